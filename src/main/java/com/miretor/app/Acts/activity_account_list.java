@@ -12,11 +12,11 @@ import android.widget.Toast;
 import androidx.activity.OnBackPressedCallback;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import network.Listeners;
-import network.RequestError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import request.ParamRequest;
-import request.RequestManager;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import com.miretor.app.Other.AppConfig;
 import com.miretor.app.Other.AppUtils;
@@ -55,16 +55,16 @@ public class activity_account_list extends BaseActivitySave {
     }
 
     /**
-     * Posts user_name and token to ReGetUserInfo, but only when AppUtils.isLoggedIn() returns
+     * Posts user_name and token to ReGetUserInfo, but only when AppUtils.isRequestBlocked() returns
      * false. Only a reply whose "check" is "T" updates AppConfig and the drawer menu. Any other
      * value, or a parse failure, leaves them unchanged without notice.
      */
     private void SetDataAccstate(final Context ctx)
     {
-        if(!AppUtils.isLoggedIn()) {
+        if(!AppUtils.isRequestBlocked()) {
                     String Url = activity_main.uf1 + "ReGetUserInfo";
-                    RequestManager.getInstance(ctx).add(new ParamRequest(1, Url,
-                            new Listeners.ResponseListener<String>() {
+                    Volley.newRequestQueue(ctx).add(new StringRequest(1, Url,
+                            new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String response) {
                                     String DataMain;
@@ -88,7 +88,7 @@ public class activity_account_list extends BaseActivitySave {
                                                     String tosal = objt.getString("tosal");
                                                     String stete_account = objt.getString("stete_account");
 
-                                                    AppConfig.tosal = tosal;
+                                                    AppConfig.expireDate = tosal;
                                                     AppConfig.stateAccount = stete_account;
                                                     activity_main.SetAccDataDrMenu();
                                                 }
@@ -103,16 +103,16 @@ public class activity_account_list extends BaseActivitySave {
                                     }
                                 }
                             },
-                            new Listeners.ErrorListener() {
+                            new Response.ErrorListener() {
                                 @Override
-                                public void onErrorResponse(RequestError error) {
+                                public void onErrorResponse(VolleyError error) {
                                     Toast.makeText(ctx, ctx.getResources().getString(R.string.ErrorMsg), Toast.LENGTH_LONG).show();
                                 }
                             }) {
                         @Override
                         protected Map<String, String> getParams() {
                             Map<String, String> params = new HashMap<>();
-                            params.put("user_name", AppConfig.userId);
+                            params.put("user_name", AppConfig.userName);
                             params.put("token", AppConfig.token);
                             return params;
                         }
@@ -122,19 +122,19 @@ public class activity_account_list extends BaseActivitySave {
     }
 
     /**
-     * Posts user_id to accountprice, only when AppUtils.isLoggedIn() is false, and fills the four
+     * Posts user_id to accountprice, only when AppUtils.isRequestBlocked() is false, and fills the four
      * price rows and the description. Every path through the response or error listener turns the
      * refresh spinner off.
      */
     public void SetDataPrice(final Context ctx){
-        if (!AppUtils.isLoggedIn()) {
+        if (!AppUtils.isRequestBlocked()) {
 
             try {
 
                 String url1= activity_main.uf5 +"accountprice";
 
-                RequestManager.getInstance(ctx).add(new ParamRequest(1, url1,
-                        new Listeners.ResponseListener<String>() {
+                Volley.newRequestQueue(ctx).add(new StringRequest(1, url1,
+                        new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
 
@@ -184,9 +184,9 @@ public class activity_account_list extends BaseActivitySave {
                                 Swipe.setRefreshing(false);
                             }
                         },
-                        new Listeners.ErrorListener() {
+                        new Response.ErrorListener() {
                             @Override
-                            public void onErrorResponse(RequestError error) {
+                            public void onErrorResponse(VolleyError error) {
                                 // On a network error the labels and stored prices from any earlier
                                 // success stay in place, so the rows remain clickable.
                                 Swipe.setRefreshing(false);
@@ -196,7 +196,7 @@ public class activity_account_list extends BaseActivitySave {
                     @Override
                     protected Map<String, String> getParams() {
                         Map<String, String> params = new HashMap<>();
-                        params.put("user_id", AppConfig.userId);
+                        params.put("user_id", AppConfig.userName);
                         return params;
                     }
                 });
@@ -252,19 +252,19 @@ public class activity_account_list extends BaseActivitySave {
 
         RelativeLayout RelBack_ActAccountList = (RelativeLayout)findViewById(R.id.RelBack_ActAccountList);
 
-        AppUtils.setViewColor(this,RelBack_ActAccountList,0);
+        AppUtils.tintBackground(this,RelBack_ActAccountList,0);
 
-        AppUtils.setViewColor(this,Rel1_ActAccountList,getResources().getColor(R.color.BgDrMenu));
-        AppUtils.setViewColor(this,Rel2_ActAccountList,getResources().getColor(R.color.BgDrMenu));
-        AppUtils.setViewColor(this,Rel3_ActAccountList,getResources().getColor(R.color.BgDrMenu));
-        AppUtils.setViewColor(this,Rel4_ActAccountList,getResources().getColor(R.color.BgDrMenu));
+        AppUtils.tintBackground(this,Rel1_ActAccountList,getResources().getColor(R.color.BgDrMenu));
+        AppUtils.tintBackground(this,Rel2_ActAccountList,getResources().getColor(R.color.BgDrMenu));
+        AppUtils.tintBackground(this,Rel3_ActAccountList,getResources().getColor(R.color.BgDrMenu));
+        AppUtils.tintBackground(this,Rel4_ActAccountList,getResources().getColor(R.color.BgDrMenu));
 
 
         try {
             SetDataPrice(activity_account_list.this);
 
-            if (!AppConfig.userId.equals("")) {
-                AppConfig.userId.equals("0");
+            if (!AppConfig.userName.equals("")) {
+                AppConfig.userName.equals("0");
             }
 
 
@@ -285,7 +285,7 @@ public class activity_account_list extends BaseActivitySave {
             public void onClick(View v) {
                 // An empty or "0" userId counts as not signed in. The user gets a sign-in-first
                 // message and no page opens.
-                if(AppConfig.userId.equals("") || AppConfig.userId.equals("0"))
+                if(AppConfig.userName.equals("") || AppConfig.userName.equals("0"))
                 {
                     Toast.makeText(activity_account_list.this, "جهت خرید اشتراک ابتدا باید وارد شوید", Toast.LENGTH_LONG).show();
                 }else {
@@ -295,7 +295,7 @@ public class activity_account_list extends BaseActivitySave {
                         // The post number picks the plan: 1 goes with price1, 2 with price3, 3
                         // with price6 and 4 with price12. For example, a userId of 42 gives
                         // pay_url + "request.php?id=42&post=1".
-                        String url = pay_url+"request.php?id="+AppConfig.userId+"&post=1";
+                        String url = pay_url+"request.php?id="+AppConfig.userName+"&post=1";
                         Intent i = new Intent(Intent.ACTION_VIEW);
                         i.setData(Uri.parse(url));
                         startActivity(i);
@@ -307,14 +307,14 @@ public class activity_account_list extends BaseActivitySave {
         Rel2_ActAccountList.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(AppConfig.userId.equals("") || AppConfig.userId.equals("0"))
+                if(AppConfig.userName.equals("") || AppConfig.userName.equals("0"))
                 {
                     Toast.makeText(activity_account_list.this, "جهت خرید اشتراک ابتدا باید وارد شوید", Toast.LENGTH_LONG).show();
                 }else {
                     // Same guard as the first row, here keyed on price3.
                     if(price3 != null && !price3.equals("")){
 
-                        String url = pay_url+"request.php?id="+AppConfig.userId+"&post=2";
+                        String url = pay_url+"request.php?id="+AppConfig.userName+"&post=2";
                         Intent i = new Intent(Intent.ACTION_VIEW);
                         i.setData(Uri.parse(url));
                         startActivity(i);
@@ -326,14 +326,14 @@ public class activity_account_list extends BaseActivitySave {
         Rel3_ActAccountList.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(AppConfig.userId.equals("") || AppConfig.userId.equals("0"))
+                if(AppConfig.userName.equals("") || AppConfig.userName.equals("0"))
                 {
                     Toast.makeText(activity_account_list.this, "جهت خرید اشتراک ابتدا باید وارد شوید", Toast.LENGTH_LONG).show();
                 }else {
                     // Same guard as the first row, here keyed on price6.
                     if(price6 != null && !price6.equals("")){
 
-                        String url = pay_url+"request.php?id="+AppConfig.userId+"&post=3";
+                        String url = pay_url+"request.php?id="+AppConfig.userName+"&post=3";
                         Intent i = new Intent(Intent.ACTION_VIEW);
                         i.setData(Uri.parse(url));
                         startActivity(i);
@@ -345,14 +345,14 @@ public class activity_account_list extends BaseActivitySave {
         Rel4_ActAccountList.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(AppConfig.userId.equals("") || AppConfig.userId.equals("0"))
+                if(AppConfig.userName.equals("") || AppConfig.userName.equals("0"))
                 {
                     Toast.makeText(activity_account_list.this, "جهت خرید اشتراک ابتدا باید وارد شوید", Toast.LENGTH_LONG).show();
                 }else {
                     // Same guard as the first row, here keyed on price12.
                     if(price12 != null && !price12.equals("")){
 
-                        String url = pay_url+"request.php?id="+AppConfig.userId+"&post=4";
+                        String url = pay_url+"request.php?id="+AppConfig.userName+"&post=4";
                         Intent i = new Intent(Intent.ACTION_VIEW);
                         i.setData(Uri.parse(url));
                         startActivity(i);

@@ -111,7 +111,7 @@ public class activity_casts extends BaseActivitySave {
         TextView TxtCatName_ActGenre = (TextView)findViewById(R.id.TxtCatName_ActGenre);
         final ImageView ImgCast_ActGenre = (ImageView)findViewById(R.id.ImgCast_ActGenre);
 
-        AppUtils.setupBackButton(this, RelBack_ActCountry,0);
+        AppUtils.tintBackground(this, RelBack_ActCountry,0);
 
         Bundle extras = getIntent().getExtras();
         // Without extras, the adapter, grid and listeners are never set up and no request is sent.
@@ -225,7 +225,7 @@ public class activity_casts extends BaseActivitySave {
      */
     private void SetDataGenre(final Context context) {
 
-        if (!AppUtils.isOnline())
+        if (!AppUtils.isRequestBlocked())
         {
             if(!isEnd)
             {

@@ -108,7 +108,7 @@ public class activity_casts_list extends BaseActivitySave {
         RelativeLayout RelBack_ActCountry = (RelativeLayout)findViewById(R.id.RelBack_ActCountry);
         RelLoadingMore = (RelativeLayout)findViewById(R.id.RelLoadingMore);
 
-        AppUtils.setupBackButton(this, RelBack_ActCountry,0);
+        AppUtils.tintBackground(this, RelBack_ActCountry,0);
 
         Bundle extras = getIntent().getExtras();
         // Without extras, the adapter, grid and listeners are never set up and no request is sent.
@@ -209,7 +209,7 @@ public class activity_casts_list extends BaseActivitySave {
      */
     private void SetDataGenre(final Context context) {
 
-        if (!AppUtils.isOnline())
+        if (!AppUtils.isRequestBlocked())
         {
             if(!isEnd)
             {

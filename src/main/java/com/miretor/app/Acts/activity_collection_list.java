@@ -45,7 +45,7 @@ public class activity_collection_list extends BaseActivitySave {
     boolean isEnd;
 
     private void SetDataFilms(final Context context) {
-        if (AppUtils.isInvalid()) {
+        if (AppUtils.isRequestBlocked()) {
         } else {
             if (isEnd == false) {
                 try {
@@ -95,7 +95,7 @@ public class activity_collection_list extends BaseActivitySave {
                                             Swipe_ASCM.setRefreshing(false);
                                         } else {
                                             String msg = s.getString("msg");
-                                            AppUtils.showSnackbar(context, Recycler_ASCM, msg);
+                                            AppUtils.showMessage(context, Recycler_ASCM, msg);
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -149,7 +149,7 @@ public class activity_collection_list extends BaseActivitySave {
             }
         });
 
-        AppUtils.applyFont(activity_collection_list.this, RelBack_ASCM, 0);
+        AppUtils.tintBackground(activity_collection_list.this, RelBack_ASCM, 0);
 
         int SpanCount = getResources().getInteger(R.integer.SpanCountCollection);
         page_load = 0;

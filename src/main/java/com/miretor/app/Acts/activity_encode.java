@@ -71,8 +71,8 @@ public class activity_encode extends BaseActivitySave {
         TxtTimer_FrEncode = (TextView) findViewById(R.id.TxtTimer_FrEncode);
         TxtTimer2_FrEncode = (TextView) findViewById(R.id.TxtTimer2_FrEncode);
         TxtNumIsMisted_FrEncode = (TextView) findViewById(R.id.TxtNumIsMisted_FrEncode);
-        AppUtils.applyFont(activity_encode.this, TxtNumIsMisted_FrEncode, 0);
-        AppUtils.setBackground(activity_encode.this, BtnLogin_FrEncode, getResources().getDrawable(R.drawable.radius_h7));
+        AppUtils.tintBackground(activity_encode.this, TxtNumIsMisted_FrEncode, 0);
+        AppUtils.setTouchColor(activity_encode.this, BtnLogin_FrEncode, getResources().getDrawable(R.drawable.radius_h7));
         RunTimerEnCode2();
 
         Bundle extras = getIntent().getExtras();
@@ -135,7 +135,7 @@ public class activity_encode extends BaseActivitySave {
     }
 
     public void PostEncode(String encode) {
-        if (AppUtils.isInvalid()) {
+        if (AppUtils.isRequestBlocked()) {
         } else {
             final Context context = this;
             String RequestUrl = activity_main.uf1 + "enable";
@@ -158,10 +158,10 @@ public class activity_encode extends BaseActivitySave {
                                     String upTime = postItem.getString("uptime");
 
                                     AppConfig.userName = UserName;
-                                    AppConfig.toSal = toSal;
+                                    AppConfig.expireDate = toSal;
                                     AppConfig.token = token;
                                     AppConfig.stateAccount = stateAccount;
-                                    AppConfig.name = name;
+                                    AppConfig.accountName = name;
                                     AppConfig.sal = sal;
                                     AppConfig.stateUser = stateUser;
                                     AppConfig.upTime = upTime;
@@ -206,7 +206,7 @@ public class activity_encode extends BaseActivitySave {
     }
 
     public void ResendEncode2(final Context context) {
-        if (AppUtils.isInvalid()) {
+        if (AppUtils.isRequestBlocked()) {
         } else {
             progress_FrEncode = new ProgressDialog(context);
             progress_FrEncode.setMessage("لطفا شکیبا باشید!");

@@ -36,11 +36,11 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.o_2;
-import b.t_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import c.k_2;
-import c.l_2;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import com.miretor.app.Adapter.CaAdFilm_DubleList;
 import com.miretor.app.Adapter.OnLoadMoreListener;
@@ -281,12 +281,12 @@ public class activity_filters extends BaseActivitySave {
         buttonShowListGenre = (Button)findViewById(R.id.buttonShowListGenre);
         buttonShowListCountry = (Button)findViewById(R.id.buttonShowListCountry);
 
-        AppUtils.setButtonColor(this,RelBack_ActFilters,0);
+        AppUtils.tintBackground(this,RelBack_ActFilters,0);
 
-        AppUtils.setButtonColor(this,LinBtnSearch_ActSearchFilm,0);
-        AppUtils.setButtonColor(this,LinBtnClearSearch_ActSearchFilm,0);
+        AppUtils.tintBackground(this,LinBtnSearch_ActSearchFilm,0);
+        AppUtils.tintBackground(this,LinBtnClearSearch_ActSearchFilm,0);
 
-        AppUtils.setButtonColor(this,RelShowMoreFilters_AF,0);
+        AppUtils.tintBackground(this,RelShowMoreFilters_AF,0);
 
         AppUtils.setTouchColor(this,TxtLastSearch_ActSearch,getResources().getDrawable(R.drawable.radius_bg_btn_act_filters));
         AppUtils.setTouchColor(this,TxtDelLastSearch_ActSearch,getResources().getDrawable(R.drawable.radius_bg_btn_act_filters));
@@ -717,7 +717,7 @@ public class activity_filters extends BaseActivitySave {
 
 
         //1) Check Online or Offline
-        if (!AppUtils.isOffline()) {
+        if (!AppUtils.isRequestBlocked()) {
 
             // isEnd is set once a page comes back empty. After that, load-more calls only hide the
             // spinner.
@@ -735,10 +735,10 @@ public class activity_filters extends BaseActivitySave {
                     // Copied to a final local so the parameter map below uses this call's text.
                     final String finalText_ = text_1;
                     // method 1 = POST
-                    l_2.a(context).a(new k_2(1, url,
-                            new o_2.b_2<String>() {
+                    Volley.newRequestQueue(context).add(new StringRequest(1, url,
+                            new Response.Listener<String>() {
                                 @Override
-                                public void a(String response) {
+                                public void onResponse(String response) {
 
                                     try {
 
@@ -849,7 +849,7 @@ public class activity_filters extends BaseActivitySave {
                                             //Empty Message
                                             if(page_loadProducts == 1 && lengthJsonArr < 1){
                                                 String msg = getResources().getString(R.string.Txt327);
-                                                AppUtils.showEmptyMessage(context,TxtListGenre,msg);
+                                                AppUtils.showMessage(context,TxtListGenre,msg);
                                                 onBackPressed();
                                             }
 
@@ -865,9 +865,9 @@ public class activity_filters extends BaseActivitySave {
                                         e.printStackTrace();
                                     }
                                 }
-                            }, new o_2.a_2() {
+                            }, new Response.ErrorListener() {
                         @Override
-                        public void a(t_2 error) {
+                        public void onErrorResponse(VolleyError error) {
 
                             RelLoadingMore.setVisibility(View.GONE);
 
@@ -894,7 +894,7 @@ public class activity_filters extends BaseActivitySave {
                     }) {
 
                         @Override
-                        protected Map<String, String> o() {
+                        protected Map<String, String> getParams() {
                             // Every filter field is sent, empty strings included. ResetInputs and
                             // ResetInputs_null keep these fields from being null.
                             Map<String, String> params = new HashMap<>();
@@ -1068,17 +1068,17 @@ public class activity_filters extends BaseActivitySave {
     private void SetDataFilter(final Context context){
 
         //1) Check Online or Offline
-        if (!AppUtils.isOffline()) {
+        if (!AppUtils.isRequestBlocked()) {
 
             try {
 
                 String url = activity_main.uf2 + "Filter_Option";
 
                 // method 1 = POST
-                l_2.a(context).a(new k_2(1, url,
-                        new o_2.b_2<String>() {
+                Volley.newRequestQueue(context).add(new StringRequest(1, url,
+                        new Response.Listener<String>() {
                             @Override
-                            public void a(String response) {
+                            public void onResponse(String response) {
 
                                 String country = "";
                                 String genre = "";
@@ -1242,16 +1242,16 @@ public class activity_filters extends BaseActivitySave {
                                     e.printStackTrace();
                                 }
                             }
-                        }, new o_2.a_2() {
+                        }, new Response.ErrorListener() {
                     @Override
-                    public void a(t_2 error) {
+                    public void onErrorResponse(VolleyError error) {
 
                         ShowMsgDisConnect(context,LinLoading_ActFilter);
                     }
                 }) {
 
                     @Override
-                    protected Map<String, String> o() {
+                    protected Map<String, String> getParams() {
                         Map<String, String> params = new HashMap<>();
                         params.put("user_name", AppConfig.userName);
                         params.put("token", AppConfig.token);
@@ -1566,7 +1566,7 @@ public class activity_filters extends BaseActivitySave {
                 EditTxtYearTo_PopupShowMsg.setText(YearTo_ActFilters);
             }
 
-            AppUtils.setButtonColor(context,PopupShowMsg_BtnOk,context.getResources().getColor(R.color.TxtLogin));
+            AppUtils.tintBackground(context,PopupShowMsg_BtnOk,context.getResources().getColor(R.color.TxtLogin));
 
             PopupShowMsg_BtnOk.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1734,7 +1734,7 @@ public class activity_filters extends BaseActivitySave {
             TextView PopupListV_TxtGenre = (TextView)popupView.findViewById(R.id.PopupListV_TxtGenre);
             TextView PopupListHelp_TxtGenre = (TextView)popupView.findViewById(R.id.PopupListHelp_TxtGenre);
 
-            AppUtils.setButtonColor(context,PopupListV_BtnOk,context.getResources().getColor(R.color.TxtLogin));
+            AppUtils.tintBackground(context,PopupListV_BtnOk,context.getResources().getColor(R.color.TxtLogin));
 
             String[] ss;
 

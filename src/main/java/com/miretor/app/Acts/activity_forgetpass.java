@@ -12,11 +12,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import network.Listeners;
-import network.RequestError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import request.ParamRequest;
-import request.RequestManager;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import com.miretor.app.Other.BaseActivitySave;
 import com.miretor.app.Other.PersianNumberUtils;
@@ -86,9 +86,9 @@ public class activity_forgetpass extends BaseActivitySave {
 
 
         RelativeLayout RelBackActForgetpass = (RelativeLayout) findViewById(R.id.RelBackActForgetpass);
-        AppUtils.applyClickEffect(this, RelBackActForgetpass, 0);
-        AppUtils.applyClickEffect(this, TxtLogin__ActForgetPassword, 0);
-        AppUtils.applyClickEffect(this, BtnNoGetSms_ActForgetPassword, getResources().getColor(R.color.TxtLogin));
+        AppUtils.tintBackground(this, RelBackActForgetpass, 0);
+        AppUtils.tintBackground(this, TxtLogin__ActForgetPassword, 0);
+        AppUtils.tintBackground(this, BtnNoGetSms_ActForgetPassword, getResources().getColor(R.color.TxtLogin));
 
         // Extras are kept only when the caller is the video details screen, so they can be passed
         // back to login when the user goes back.
@@ -211,7 +211,7 @@ public class activity_forgetpass extends BaseActivitySave {
         // When requests are blocked, nothing is sent and neither callback runs.
         if (AppUtils.isRequestBlocked()) {
         } else {
-            ParamRequest Request = new ParamRequest(1, url_register, new Listeners.ResponseListener<String>() {
+            StringRequest Request = new StringRequest(1, url_register, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     // Only the exact string "T" counts as success. Any other body is shown to the
@@ -223,7 +223,7 @@ public class activity_forgetpass extends BaseActivitySave {
                         if (Step == 2) {
                             BtnLogin_ActForgetPassword.setEnabled(true);
                             String temputser = EditTxtUser_ActForgetPassword.getText().toString();
-                            temputser = PersianNumberUtils.convert(temputser);
+                            temputser = PersianNumberUtils.toPersianDigits(temputser);
                             // The phone number is read again from the field, which is now hidden
                             // but still holds the entered text.
                             TxtTitleCode_ActForgetPassword.setText("کد تایید برای شماره   " + temputser + " ارسال گردید" + "\n" + "کد تایید را وارد نمایید");
@@ -272,9 +272,9 @@ public class activity_forgetpass extends BaseActivitySave {
                     progress.dismiss();
                 }
             },
-                    new Listeners.ErrorListener() {
+                    new Response.ErrorListener() {
                         @Override
-                        public void onErrorResponse(RequestError error) {
+                        public void onErrorResponse(VolleyError error) {
                             // Two toasts follow: a general message, then the error's own text.
                             progress.dismiss();
                             Toast.makeText(activity_forgetpass.this, getString(R.string.ErrorMsg), Toast.LENGTH_LONG).show();
@@ -293,7 +293,7 @@ public class activity_forgetpass extends BaseActivitySave {
                     return MyData;
                 }
             };
-            RequestManager.getInstance(this).add(Request);
+            Volley.newRequestQueue(this).add(Request);
         }
     }
 

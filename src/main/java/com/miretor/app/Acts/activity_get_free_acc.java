@@ -10,14 +10,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import network.Listeners;
-import network.NetworkRequest;
-import network.RequestError;
-import network.RequestQueue;
-import network.RetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
+import com.android.volley.RequestQueue;
+import com.android.volley.DefaultRetryPolicy;
 
-import request.ParamRequest;
-import request.RequestManager;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import com.miretor.app.Other.AppConfig;
 import com.miretor.app.Other.AppUtils;
@@ -75,10 +75,10 @@ public class activity_get_free_acc extends BaseActivitySave {
         final RelativeLayout layout2 = findViewById(R.id.RelTxtVoiteRef_AGFA);
         RelTxtDesRefVoite_AGFA = findViewById(R.id.RelTxtDesRefVoite_AGFA);
 
-        AppUtils.setVisibility(this,back,0);
-        AppUtils.setBackground(this,btnConvert,getResources().getDrawable(R.drawable.radius_h7));
-        AppUtils.setBackground(this,layout1,getResources().getDrawable(R.drawable.radius_h8));
-        AppUtils.setBackground(this,layout2,getResources().getDrawable(R.drawable.radius_h8));
+        AppUtils.tintBackground(this,back,0);
+        AppUtils.setTouchColor(this,btnConvert,getResources().getDrawable(R.drawable.radius_h7));
+        AppUtils.setTouchColor(this,layout1,getResources().getDrawable(R.drawable.radius_h8));
+        AppUtils.setTouchColor(this,layout2,getResources().getDrawable(R.drawable.radius_h8));
 
         // This runs only after every view has been looked up, because the response handler writes
         // straight into those fields.
@@ -159,7 +159,7 @@ public class activity_get_free_acc extends BaseActivitySave {
         });
     }
     private void ConvertVTA(final Context context){
-        final boolean mobileDataEnabled = AppUtils.isOnline();
+        final boolean mobileDataEnabled = AppUtils.isRequestBlocked();
         if (!mobileDataEnabled) {
             progress = new ProgressDialog(context);
             progress.setMessage("لطفا شکیبا باشید!");
@@ -169,8 +169,8 @@ public class activity_get_free_acc extends BaseActivitySave {
             progress.show();
             try {
                 String url = activity_main.uf2 + "ConvertVoiteToAcc";
-                RequestQueue requestQueue = RequestManager.newQueue(context);
-                NetworkRequest<String> stringRequest = new ParamRequest(1, url, new Listeners.ResponseListener<String>() {
+                RequestQueue requestQueue = Volley.newRequestQueue(context);
+                Request<String> stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         try {
@@ -184,7 +184,7 @@ public class activity_get_free_acc extends BaseActivitySave {
 
                             if (!state_all.equals("T")) {
                                 String msg = jsonObject.getString("msg");
-                                AppUtils.ShowError(context,TxtDes_AGFA,msg);
+                                AppUtils.showMessage(context,TxtDes_AGFA,msg);
                             } else {
                                 String voite = jsonObject.getString("voite");
                                 String stete_account = jsonObject.getString("stete_account");
@@ -203,8 +203,8 @@ public class activity_get_free_acc extends BaseActivitySave {
                                 // change only when the server sends a non-empty stete_account.
                                 // tosal_date is stored together with it and never on its own.
                                 if (!stete_account.equals("")){
-                                    AppConfig.toSalDate=tosal_date;
-                                    AppConfig.accountState=stete_account;
+                                    AppConfig.expireDate=tosal_date;
+                                    AppConfig.stateAccount=stete_account;
                                     activity_main.SetAccDataDrMenu();
                                 }
 
@@ -212,7 +212,7 @@ public class activity_get_free_acc extends BaseActivitySave {
                                 // An empty msg shows nothing. Any other text is shown against
                                 // TxtConvertVoite_AGFA.
                                 if (!msg.equals("")) {
-                                    AppUtils.ShowMessage(context,TxtConvertVoite_AGFA,msg);
+                                    AppUtils.showMessage(context,TxtConvertVoite_AGFA,msg);
                                 }
 
                                 TxtVoite_AGFA.setText(PersianNumberUtils.toPersianDigits(voite));
@@ -227,9 +227,9 @@ public class activity_get_free_acc extends BaseActivitySave {
                         // it.
                         progress.dismiss();
                     }
-                }, new Listeners.ErrorListener() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(RequestError error) {
+                    public void onErrorResponse(VolleyError error) {
                         progress.dismiss();
                         Toast.makeText(context, getString(R.string.ErrorMsg), Toast.LENGTH_LONG).show();
                     }
@@ -253,7 +253,7 @@ public class activity_get_free_acc extends BaseActivitySave {
                     }
                 };
                 requestQueue.add(stringRequest);
-                stringRequest.setRetryPolicy(new RetryPolicy(35000, 1, 1));
+                stringRequest.setRetryPolicy(new DefaultRetryPolicy(35000, 1, 1));
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -262,7 +262,7 @@ public class activity_get_free_acc extends BaseActivitySave {
         }
     }
     private void GetData(final Context context){
-        final boolean mobileDataEnabled = AppUtils.isOnline();
+        final boolean mobileDataEnabled = AppUtils.isRequestBlocked();
         if (!mobileDataEnabled) {
             progress = new ProgressDialog(context);
             progress.setMessage("در حال بارگذاری ...");
@@ -270,8 +270,8 @@ public class activity_get_free_acc extends BaseActivitySave {
             progress.show();
             try {
                 String url = activity_main.uf2 + "show_my_voites";
-                RequestQueue requestQueue = RequestManager.newQueue(context);
-                NetworkRequest<String> stringRequest = new ParamRequest(1, url, new Listeners.ResponseListener<String>() {
+                RequestQueue requestQueue = Volley.newRequestQueue(context);
+                Request<String> stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         try {
@@ -281,7 +281,7 @@ public class activity_get_free_acc extends BaseActivitySave {
 
                             if (!state_all.equals("T")) {
                                 String msg = jsonObject.getString("msg");
-                                AppUtils.ShowError(context,TxtConvertVoite_AGFA,msg);
+                                AppUtils.showMessage(context,TxtConvertVoite_AGFA,msg);
                             } else {
                                 String voite = jsonObject.getString("voite");
                                 AllowRecive_voite_daily = jsonObject.getString("AllowRecive_voite_daily");
@@ -319,7 +319,7 @@ public class activity_get_free_acc extends BaseActivitySave {
 
                                 if (msg==null) msg="";
                                 if (!msg.equals("")) {
-                                    AppUtils.ShowMessage(context,TxtConvertVoite_AGFA,msg);
+                                    AppUtils.showMessage(context,TxtConvertVoite_AGFA,msg);
                                 }
 
                                 if (des_refed_voite==null) des_refed_voite="";
@@ -342,9 +342,9 @@ public class activity_get_free_acc extends BaseActivitySave {
                         // response still closes the non-cancelable dialog.
                         progress.dismiss();
                     }
-                }, new Listeners.ErrorListener() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(RequestError error) {
+                    public void onErrorResponse(VolleyError error) {
                         progress.dismiss();
                         Toast.makeText(context, getString(R.string.ErrorMsg), Toast.LENGTH_LONG).show();
                     }
@@ -364,7 +364,7 @@ public class activity_get_free_acc extends BaseActivitySave {
                     }
                 };
                 requestQueue.add(stringRequest);
-                stringRequest.setRetryPolicy(new RetryPolicy(35000, 1, 1));
+                stringRequest.setRetryPolicy(new DefaultRetryPolicy(35000, 1, 1));
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -373,7 +373,7 @@ public class activity_get_free_acc extends BaseActivitySave {
         }
     }
     private void SetData(final Context context){
-        final boolean mobileDataEnabled = AppUtils.isOnline();
+        final boolean mobileDataEnabled = AppUtils.isRequestBlocked();
         if (!mobileDataEnabled) {
             progress = new ProgressDialog(context);
             progress.setMessage("لطفا شکیبا باشید!");
@@ -381,8 +381,8 @@ public class activity_get_free_acc extends BaseActivitySave {
             progress.show();
             try {
                 String url = activity_main.uf2 + "set_daily_voite";
-                RequestQueue requestQueue = RequestManager.newQueue(context);
-                NetworkRequest<String> stringRequest = new ParamRequest(1, url, new Listeners.ResponseListener<String>() {
+                RequestQueue requestQueue = Volley.newRequestQueue(context);
+                Request<String> stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         try {
@@ -392,7 +392,7 @@ public class activity_get_free_acc extends BaseActivitySave {
 
                             if (!state_all.equals("T")) {
                                 String msg = jsonObject.getString("msg");
-                                AppUtils.ShowError(context,TxtDesRefVoite_AGFA,msg);
+                                AppUtils.showMessage(context,TxtDesRefVoite_AGFA,msg);
                             } else {
                                 String voite = jsonObject.getString("voite");
                                 // This update decides whether the next tap on the daily row sends
@@ -407,7 +407,7 @@ public class activity_get_free_acc extends BaseActivitySave {
 
                                 if (msg==null) msg="";
                                 if (!msg.equals("")) {
-                                    AppUtils.ShowMessage(context,TxtConvertVoite_AGFA,msg);
+                                    AppUtils.showMessage(context,TxtConvertVoite_AGFA,msg);
                                 }
 
                                 // Only "F" changes the daily label. Any other value leaves the
@@ -431,9 +431,9 @@ public class activity_get_free_acc extends BaseActivitySave {
                         // must close even when a key is missing.
                         progress.dismiss();
                     }
-                }, new Listeners.ErrorListener() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(RequestError error) {
+                    public void onErrorResponse(VolleyError error) {
                         progress.dismiss();
                         Toast.makeText(context, getString(R.string.ErrorMsg), Toast.LENGTH_LONG).show();
                     }
@@ -453,7 +453,7 @@ public class activity_get_free_acc extends BaseActivitySave {
                     }
                 };
                 requestQueue.add(stringRequest);
-                stringRequest.setRetryPolicy(new RetryPolicy(35000, 1, 1));
+                stringRequest.setRetryPolicy(new DefaultRetryPolicy(35000, 1, 1));
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

@@ -14,11 +14,11 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import network.Listeners;
-import network.RequestError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import request.ParamRequest;
-import request.RequestManager;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import com.miretor.app.Adapter.CaAdFilm_DubleList;
 import com.miretor.app.Adapter.OnLoadMoreListener;
@@ -199,7 +199,7 @@ public class activity_last_movie_view extends AppCompatActivity {
                     page_load ++;
                     String postUrl = activity_main.uf2 + "last_view_movie"+"&pageno="+page_load;
                     // Method 1 = POST
-                    ParamRequest postRequest = new ParamRequest(1, postUrl, new Listeners.ResponseListener<String>() {
+                    StringRequest postRequest = new StringRequest(1, postUrl, new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
                             try {
@@ -277,9 +277,9 @@ public class activity_last_movie_view extends AppCompatActivity {
                                 e.printStackTrace();
                             }
                         }
-                    }, new Listeners.ErrorListener() {
+                    }, new Response.ErrorListener() {
                         @Override
-                        public void onErrorResponse(RequestError error) {
+                        public void onErrorResponse(VolleyError error) {
                             RelLoadingMore.setVisibility(View.GONE);
                             Swipe_ALMV.setRefreshing(false);
                             Toast.makeText(context,context.getResources().getString(R.string.ErrorMsg),Toast.LENGTH_LONG).show();
@@ -301,7 +301,7 @@ public class activity_last_movie_view extends AppCompatActivity {
                             return params;
                         }
                     };
-                    RequestManager.getInstance(context).addToRequestQueue(postRequest);
+                    Volley.newRequestQueue(context).add(postRequest);
                 }catch (Exception e){
                     e.printStackTrace();
                 }

@@ -15,12 +15,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.Listeners;
-import b.RequestError;
-import b.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.RequestQueue;
 
-import c.ParamRequest;
-import c.RequestManager;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import com.miretor.app.Other.AppConfig;
 import com.miretor.app.Other.AppUtils;
@@ -49,10 +49,10 @@ public class activity_login extends BaseActivitySave {
     String videoid , title_Bundel ,des_Bundel , poster_Bundel , comment_Bundel,what;
 
     public void PostLogin(String PostUrl, final String bodyuser, final String bodypass) {
-        boolean isOnline = AppUtils.isOnline();
+        boolean isOnline = AppUtils.isRequestBlocked();
         if (isOnline == false) {
-            RequestQueue requestQueue = RequestManager.getRequestQueue(this);
-            ParamRequest StringRequest = new ParamRequest(1, PostUrl, new Listeners.ResponseListener<String>() {
+            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            StringRequest StringRequest = new StringRequest(1, PostUrl, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     try {
@@ -81,13 +81,13 @@ public class activity_login extends BaseActivitySave {
                             String uptime = jb.getString("uptime");
 
                             AppConfig.token = token;
-                            AppConfig.toSal = tosal;
+                            AppConfig.expireDate = tosal;
                             AppConfig.stateAccount = stete_account;
-                            AppConfig.name = user_name;
+                            AppConfig.accountName = user_name;
                             AppConfig.sal = sal;
                             AppConfig.stateUser = state_user;
                             AppConfig.loginState = "T";
-                            AppConfig.uptime = uptime;
+                            AppConfig.upTime = uptime;
 
                             SharedPreferences.Editor editor = shPref.edit();
 
@@ -95,12 +95,12 @@ public class activity_login extends BaseActivitySave {
                             editor.putString("pass", bodypass);
                             editor.apply();
 
-                            AppUtils.saveCredentials(shPref, bodyuser, token);
+                            AppUtils.saveLogin(shPref, bodyuser, token);
 
                             activity_main.ShowRegOrProfileBtn("ShowProfile");
 
                             if (msg.length() > 1) {
-                                AppUtils.showSnackbar(activity_login.this, BtnLogin_ActLogin, msg);
+                                AppUtils.showMessage(activity_login.this, BtnLogin_ActLogin, msg);
                             }
 
                             if (activity_main.FirstRun_Frg1 == true) {
@@ -115,7 +115,7 @@ public class activity_login extends BaseActivitySave {
                             ActivatePopupHelper.showActivatePopup(activity_login.this, BtnLogin_ActLogin, loginmsg);
                         } else {
                             if (loginmsg.length() > 1) {
-                                AppUtils.showSnackbar(activity_login.this, BtnLogin_ActLogin, loginmsg);
+                                AppUtils.showMessage(activity_login.this, BtnLogin_ActLogin, loginmsg);
                             }
                         }
 
@@ -124,9 +124,9 @@ public class activity_login extends BaseActivitySave {
                     }
                     progress.dismiss();
                 }
-            }, new Listeners.ErrorListener() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void onErrorResponse(RequestError error) {
+                public void onErrorResponse(VolleyError error) {
                     progress.dismiss();
                     Toast.makeText(activity_login.this, getString(R.string.ErrorMsg), Toast.LENGTH_LONG).show();
                 }
@@ -200,11 +200,11 @@ public class activity_login extends BaseActivitySave {
         TxtTele_FrLoginFrg1 = (TextView) findViewById(R.id.TxtTele_FrLoginFrg1);
         TxtForgetPass_FrLoginFrg1 = (TextView) findViewById(R.id.TxtForgetPass_FrLoginFrg1);
 
-        AppUtils.applyTint(activity_login.this,RelBackActLogin,0);
-        AppUtils.applyTint(activity_login.this,TxtSignup_ActLogin,0);
-        AppUtils.applyTint(activity_login.this,TxtForgetPass_FrLoginFrg1,0);
-        AppUtils.applyTint(activity_login.this,TxtTele_FrLoginFrg1,0);
-        AppUtils.applyTint(activity_login.this,BtnLogin_ActLogin,getResources().getColor(R.color.TxtLogin));
+        AppUtils.tintBackground(activity_login.this,RelBackActLogin,0);
+        AppUtils.tintBackground(activity_login.this,TxtSignup_ActLogin,0);
+        AppUtils.tintBackground(activity_login.this,TxtForgetPass_FrLoginFrg1,0);
+        AppUtils.tintBackground(activity_login.this,TxtTele_FrLoginFrg1,0);
+        AppUtils.tintBackground(activity_login.this,BtnLogin_ActLogin,getResources().getColor(R.color.TxtLogin));
 
 
         Bundle extras = getIntent().getExtras();
@@ -383,7 +383,7 @@ public class activity_login extends BaseActivitySave {
                     tosal_txt = tel;
                 }
 
-                AppUtils.showSnackbar(activity_login.this, view, tosal_txt);
+                AppUtils.showMessage(activity_login.this, view, tosal_txt);
             }
         });
         //endregion

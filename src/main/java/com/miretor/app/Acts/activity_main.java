@@ -22,14 +22,14 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import network.Listeners;
-import network.Request;
-import network.RequestError;
-import network.RequestQueue;
-import network.RetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
+import com.android.volley.RequestQueue;
+import com.android.volley.DefaultRetryPolicy;
 
-import requests.ParamRequest;
-import requests.RequestManager;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import com.miretor.app.Other.ActivatePopupHelper;
 import com.miretor.app.Other.AppConfig;
@@ -218,7 +218,7 @@ protected void onCreate(Bundle savedInstanceState) {
 
     HashUtils hu = new HashUtils();
     String version = getResources().getString(R.string.appversion);
-    hu.buildToken(version, AppConfig.bodyText);
+    hu.buildToken(version, AppConfig.body);
 
     // The username and token are restored only when both keys exist, so a half-saved pair leaves
     // the current AppConfig values unchanged.
@@ -356,7 +356,7 @@ protected void onCreate(Bundle savedInstanceState) {
         public void onClick(View view) {
             // The order matters here. The buttons switch to logged-out first, then the favourites
             // tab is rebuilt with the cleared user, then the drawer text is refreshed.
-            AppUtils.saveCredentials(shPref, "", "");
+            AppUtils.saveLogin(shPref, "", "");
             AppConfig.userName = "";
             AppConfig.accountName = "";
             AppConfig.expireDate = "";
@@ -593,7 +593,7 @@ protected void onCreate(Bundle savedInstanceState) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    AppUtils.showNotice(activity_main.this, DrMenu_RelRegister, getResources().getString(R.string.Txt361));
+                    AppUtils.showPopup(activity_main.this, DrMenu_RelRegister, getResources().getString(R.string.Txt361));
                 }
             }, 2500);
         }
@@ -607,7 +607,7 @@ protected void onCreate(Bundle savedInstanceState) {
     public static void SetAccDataDrMenu() {
         if (AppConfig.expireDate != null) {
             if (!AppConfig.expireDate.equals("")) {
-                if (AppConfig.accountActive.equals("T")) {
+                if (AppConfig.stateAccount.equals("T")) {
                     DrMenu_TxtTimeAcc.setText("تاریخ اشتراک : " + AppConfig.expireDate);
                 } else {
                     DrMenu_TxtTimeAcc.setText("فاقد اشتراک");
@@ -792,8 +792,8 @@ protected void onCreate(Bundle savedInstanceState) {
 
                 // The buy and refresh entries and the expiry line are shown only when both flags
                 // are non-null and at least one of them is "T".
-                if (AppConfig.buyFlagA != null && AppConfig.buyFlagB != null) {
-                    if (AppConfig.buyFlagA.equals("T") || AppConfig.buyFlagB.equals("T")) {
+                if (AppConfig.statePlay != null && AppConfig.stateDownload != null) {
+                    if (AppConfig.statePlay.equals("T") || AppConfig.stateDownload.equals("T")) {
                         DrMenu_RelBuyAcc.setVisibility(View.VISIBLE);
                         DrMenu_RelRefreshAcc.setVisibility(View.VISIBLE);
                         DrMenu_TxtTimeAcc.setVisibility(View.VISIBLE);
@@ -813,9 +813,9 @@ protected void onCreate(Bundle savedInstanceState) {
     public static void SetDataAccstate_MainAct(Context context) {
         String url = uf1 + "refresh_acc";
 
-        RequestQueue queue = RequestManager.getInstance(context);
+        RequestQueue queue = Volley.newRequestQueue(context);
 
-        Request<String> request = new ParamRequest(1, url, new Listeners.ResponseListener<String>() {
+        Request<String> request = new StringRequest(1, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 // Each char of the response is mapped back to one byte and decoded as UTF-8. For
@@ -849,10 +849,10 @@ protected void onCreate(Bundle savedInstanceState) {
                                 String uptime = obj.getString("uptime");
 
                                 AppConfig.expireDate = expireDate;
-                                AppConfig.accountActive = accountState;
+                                AppConfig.stateAccount = accountState;
                                 AppConfig.accountName = accountName;
-                                AppConfig.balance = balance;
-                                AppConfig.userState = userState;
+                                AppConfig.sal = balance;
+                                AppConfig.stateUser = userState;
                                 AppConfig.loginState = "T";
                                 AppConfig.upTime = uptime;
 
@@ -873,9 +873,9 @@ protected void onCreate(Bundle savedInstanceState) {
                     e.printStackTrace();
                 }
             }
-        }, new Listeners.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(RequestError RequestError) {
+            public void onErrorResponse(VolleyError RequestError) {
                 String msg = null;
                 msg = context.getResources().getString(R.string.ErrorMsg);
                 Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
@@ -907,7 +907,7 @@ protected void onCreate(Bundle savedInstanceState) {
      */
     private void CheckUpdate(Context context) {
         // اگر شبکه بطور کلی قطع است
-        if (AppUtils.isNetworkDown())
+        if (AppUtils.isRequestBlocked())
             return;
 
         try {
@@ -918,9 +918,9 @@ protected void onCreate(Bundle savedInstanceState) {
 
             String url = uf5 + "appupdate";
 
-            RequestQueue queue = RequestManager.getInstance(context);
+            RequestQueue queue = Volley.newRequestQueue(context);
 
-            Request<String> request = new ParamRequest(1, url, new Listeners.ResponseListener<String>() {
+            Request<String> request = new StringRequest(1, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String s) {
                     try {
@@ -949,7 +949,7 @@ protected void onCreate(Bundle savedInstanceState) {
                             }
                             else {
                                 // NO Update
-                                AppUtils.showNotice(context, DrMenu_RelBuyAcc, context.getResources().getString(R.string.NoUpdate));
+                                AppUtils.showPopup(context, DrMenu_RelBuyAcc, context.getResources().getString(R.string.NoUpdate));
                             }
 
                         } catch (Exception e) {
@@ -969,9 +969,9 @@ protected void onCreate(Bundle savedInstanceState) {
                         e.printStackTrace();
                     }
                 }
-            }, new Listeners.ErrorListener() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void onErrorResponse(RequestError RequestError) {
+                public void onErrorResponse(VolleyError RequestError) {
                     String msg = null;
                     msg = context.getResources().getString(R.string.ErrorMsg);
                     Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
@@ -1003,14 +1003,14 @@ protected void onCreate(Bundle savedInstanceState) {
      */
     private void SetLangueg_Title_Movies(final Context context, final String langueg) {
         // اگر شبکه بطور کلی قطع است
-        if (AppUtils.isNetworkDown())
+        if (AppUtils.isRequestBlocked())
             return;
 
         String url = uf1 + "SetLanguegTitleMovies";
 
-        RequestQueue queue = RequestManager.getInstance(context);
+        RequestQueue queue = Volley.newRequestQueue(context);
 
-        Request<String> request = new ParamRequest(1, url, new Listeners.ResponseListener<String>() {
+        Request<String> request = new StringRequest(1, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 try {
@@ -1030,7 +1030,7 @@ protected void onCreate(Bundle savedInstanceState) {
                         finish();
                     } else {
                         if (msg.length() > 0) {
-                            AppUtils.showNotice(context, DrMenu_RelChangeMovieTitle, msg);
+                            AppUtils.showPopup(context, DrMenu_RelChangeMovieTitle, msg);
                         }
                     }
 
@@ -1041,9 +1041,9 @@ protected void onCreate(Bundle savedInstanceState) {
                     e.printStackTrace();
                 }
             }
-        }, new Listeners.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(RequestError error) {
+            public void onErrorResponse(VolleyError error) {
                 if (progress != null)
                     progress.dismiss();
                 Toast.makeText(activity_main.this.getApplicationContext(), error.toString(), Toast.LENGTH_LONG).show();
@@ -1055,14 +1055,14 @@ protected void onCreate(Bundle savedInstanceState) {
 
                 params.put("user_name", AppConfig.userName);
                 params.put("token", AppConfig.token);
-                params.put("body", AppConfig.bodyText);
+                params.put("body", AppConfig.body);
                 params.put("langueg", langueg);
 
                 return params;
             }
         };
         queue.add(request);
-        request.setRetryPolicy(new RetryPolicy(50000, 1, 1.0F));
+        request.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1.0F));
     }
 
 
@@ -1132,7 +1132,7 @@ protected void onCreate(Bundle savedInstanceState) {
         url += AppUtils.separatorC + ActivatePopupHelper.suffixPart;
 
         // Prefer a stored server config when one is available
-        String serverCfg = AppUtils.loadCachedServer(shPref);
+        String serverCfg = AppUtils.loadSavedUrl(shPref);
         // The cached value is used only if longer than 10 chars; anything shorter, including
         // empty, falls back to the built-in default.
         if (serverCfg.length() > 10)

@@ -12,12 +12,12 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.Listeners;
-import b.RequestError;
-import b.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.RequestQueue;
 
-import c.ParamRequest;
-import c.RequestManager;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import com.miretor.app.Adapter.CaAdComment;
 import com.miretor.app.Adapter.OnLoadMoreListener;
@@ -56,7 +56,7 @@ public class activity_my_comments extends BaseActivitySave {
     boolean isEnd;
 
     private void SetDataComments(final Context context) {
-        boolean isOnline = AppUtils.isOnline();
+        boolean isOnline = AppUtils.isRequestBlocked();
         if (!isOnline) {
             if (!isEnd) {
                 try {
@@ -64,8 +64,8 @@ public class activity_my_comments extends BaseActivitySave {
 
                     String urlend = action + "&pageno=" + page_loadProducts;
                     String url = activity_main.uf2 + "" + urlend;
-                    RequestQueue requestQueue = RequestManager.getRequestQueue(context);
-                    ParamRequest StringRequest = new ParamRequest(1, url, new Listeners.ResponseListener<String>() {
+                    RequestQueue requestQueue = Volley.newRequestQueue(context);
+                    StringRequest StringRequest = new StringRequest(1, url, new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
                             RelLoadingMore.setVisibility(View.GONE);
@@ -148,9 +148,9 @@ public class activity_my_comments extends BaseActivitySave {
                                 ex.printStackTrace();
                             }
                         }
-                    }, new Listeners.ErrorListener() {
+                    }, new Response.ErrorListener() {
                         @Override
-                        public void onErrorResponse(RequestError error) {
+                        public void onErrorResponse(VolleyError error) {
                             Swipe_ActMyCom.setRefreshing(false);
                             Toast.makeText(context, context.getResources().getString(R.string.ErrorMsg), Toast.LENGTH_LONG).show();
                             RelLoadingMore.setVisibility(View.GONE);
@@ -173,7 +173,7 @@ public class activity_my_comments extends BaseActivitySave {
 
                             params.put(KEY_userName, AppConfig.userName);
                             params.put(KEY_token, AppConfig.token);
-                            params.put(KEY_body, AppConfig.commentBody);
+                            params.put(KEY_body, AppConfig.body);
                             params.put(KEY_videoid, videoid);
 
                             params.put(KEY_an, AppConfig.appName);
@@ -219,7 +219,7 @@ public class activity_my_comments extends BaseActivitySave {
             }
         });
 
-        AppUtils.applyTint(this,RelBack,0);
+        AppUtils.tintBackground(this,RelBack,0);
 
         page_loadProducts = 0;
         loadItemIndex = 0;

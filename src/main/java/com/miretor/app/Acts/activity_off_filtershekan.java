@@ -14,14 +14,14 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.e_2;
-import b.m_2;
-import b.n_2;
-import b.o_2;
-import b.t_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import c.k_2;
-import c.l_2;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import com.miretor.app.Adapter.CaAdFilm_NoConnection;
 import com.miretor.app.Adapter.OnLoadMoreListener;
@@ -155,11 +155,11 @@ public class activity_off_filtershekan extends AppCompatActivity {
      */
     private void SetDataTr(final Context context) {
         try {
-            n_2 queue = l_2.a(context);
+            RequestQueue queue = Volley.newRequestQueue(context);
             // 1 = POST
-            m_2<String> request = new k_2(1, AppConfig.offFilterUrl, new o_2.b_2<String>() {
+            Request<String> request = new StringRequest(1, AppConfig.offFilterUrl, new Response.Listener<String>() {
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     try {
                         // The body is turned back into bytes as ISO-8859-1 and reread as UTF-8, so
                         // a UTF-8 letter that arrived as two Latin-1 characters becomes one
@@ -211,15 +211,15 @@ public class activity_off_filtershekan extends AppCompatActivity {
                         e.printStackTrace();
                     }
                 }
-            }, new o_2.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(t_2 error) {
+                public void onErrorResponse(VolleyError error) {
                     Toast.makeText(context, context.getResources().getString(R.string.ErrorMsg),
                             Toast.LENGTH_LONG).show();
                 }
             }) {
                 @Override
-                protected Map<String, String> o() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
                     String username = "in";
                     String password = "dr";
@@ -237,11 +237,11 @@ public class activity_off_filtershekan extends AppCompatActivity {
                 }
 
             };
-            queue.a(request);
+            queue.add(request);
             // 50000 is passed to the policy object as socketTimeout.
             int socketTimeout = 50000;
-            e_2 policy = new e_2(socketTimeout, 1, 1.0f);
-            request.J(policy);
+            DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
+            request.setRetryPolicy(policy);
 
             // The loading flag is reset as soon as the request is queued, before any response
             // arrives.

@@ -30,11 +30,11 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.o_2;
-import b.t_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import c.k_2;
-import c.l_2;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import com.miretor.app.Adapter.CaAdCasts_DubleList;
 import com.miretor.app.Adapter.OnLoadMoreListener;
@@ -44,7 +44,7 @@ import com.miretor.app.Other.BaseActivitySave;
 import com.miretor.app.Other.CircleTransform;
 import com.miretor.app.R;
 
-import h.CastItem;
+import model.CastItem;
 
 import ir.tapsell.plus.AdRequestCallback;
 import ir.tapsell.plus.AdShowListener;
@@ -124,19 +124,19 @@ public class activity_search_cast extends BaseActivitySave {
         LinBtnClearSearch_ActSearchCastFilm = (LinearLayout) findViewById(R.id.LinBtnClearSearch_ActSearchCastFilm);
         LinBtnsHistory = (LinearLayout) findViewById(R.id.LinBtnsHistory);
 
-        AppUtils.applyViewStyle(activity_search_cast.this, RelBack_ActSerachCast, 0);
-        AppUtils.applyViewStyle(activity_search_cast.this, LinBtnSearch_ActSerachCast, 0);
-        AppUtils.applyViewStyle(activity_search_cast.this, LinBtnClearSearch_ActSearchCastFilm, 0);
+        AppUtils.tintBackground(activity_search_cast.this, RelBack_ActSerachCast, 0);
+        AppUtils.tintBackground(activity_search_cast.this, LinBtnSearch_ActSerachCast, 0);
+        AppUtils.tintBackground(activity_search_cast.this, LinBtnClearSearch_ActSearchCastFilm, 0);
 
-        AppUtils.applyBackground(activity_search_cast.this, TxtDelLastSearch_ActSearchCast, getResources().getDrawable(R.drawable.radius_bg_btn_act_filters));
-        AppUtils.applyBackground(activity_search_cast.this, LinBtnClearSearch_ActSearchCastFilm, getResources().getDrawable(R.drawable.radius_bg_btn_act_filters));
+        AppUtils.setTouchColor(activity_search_cast.this, TxtDelLastSearch_ActSearchCast, getResources().getDrawable(R.drawable.radius_bg_btn_act_filters));
+        AppUtils.setTouchColor(activity_search_cast.this, LinBtnClearSearch_ActSearchCastFilm, getResources().getDrawable(R.drawable.radius_bg_btn_act_filters));
 
 
         // A null theme is treated as "0" so the equals check below cannot throw.
-        if (AppConfig.themeColor == null)
-            AppConfig.themeColor = "0";
+        if (AppConfig.nightMode == null)
+            AppConfig.nightMode = "0";
 
-        if (AppConfig.themeColor.equals("1")) {
+        if (AppConfig.nightMode.equals("1")) {
             ImgsearchASFC.setImageResource(R.drawable.ic_search_orange);
             ImgClearSearchASFC.setImageResource(R.drawable.clear_orange);
         }
@@ -398,9 +398,9 @@ public class activity_search_cast extends BaseActivitySave {
                     String GetId = "search_cast&pageno=" + page_loadProducts;
                     what = "all";
                     String url = activity_main.uf2 + GetId;
-                    l_2.a(ThisActivity).a(new k_2(1, url, new o_2.b_2<String>() {
+                    Volley.newRequestQueue(ThisActivity).add(new StringRequest(1, url, new Response.Listener<String>() {
                         @Override
-                        public void a(String responsed) {
+                        public void onResponse(String responsed) {
                             try {
                                 // The text arrives decoded as ISO-8859-1. Each of its chars maps
                                 // back to one byte, so this recovers the raw bytes, which are then
@@ -466,9 +466,9 @@ public class activity_search_cast extends BaseActivitySave {
                             // or not it parsed.
                             RelLoadingMore.setVisibility(View.GONE);
                         }
-                    }, new o_2.a_2() {
+                    }, new Response.ErrorListener() {
                         @Override
-                        public void a(t_2 error) {
+                        public void onErrorResponse(VolleyError error) {
                             RelLoadingMore.setVisibility(View.GONE);
                             Swipe_ActSerachCast.setRefreshing(false);
                             // Only the first failed request opens the retry popup. Later failures
@@ -482,7 +482,7 @@ public class activity_search_cast extends BaseActivitySave {
                         }
                     }) {
                         @Override
-                        protected Map<String, String> o() {
+                        protected Map<String, String> getParams() {
                             Map<String, String> params = new HashMap<String, String>();
                             params.put("user_name", AppConfig.userName);
                             params.put("token", AppConfig.token);
@@ -553,11 +553,11 @@ public class activity_search_cast extends BaseActivitySave {
     private void requestAd() {
         if (AppConfig.adFreeUser.equals("T") && AppConfig.adFreeActive.equals("T")) {
             AppConfig.adsEnabled = "F";
-            AppConfig.rewardedAdEnabled = "F";
+            AppConfig.rewardedVideoEnabled = "F";
         }
         // A null flag is treated as "F" so the equals check below cannot throw.
-        if (AppConfig.rewardedAdEnabled == null) AppConfig.rewardedAdEnabled = "F";
-        if (AppConfig.rewardedAdEnabled.equals("T")) {
+        if (AppConfig.rewardedVideoEnabled == null) AppConfig.rewardedVideoEnabled = "F";
+        if (AppConfig.rewardedVideoEnabled.equals("T")) {
             TapsellPlus.requestRewardedVideoAd(this, AppConfig.rewardedZoneId, new AdRequestCallback() {
                 @Override
                 public void response(TapsellPlusAdModel tapsellPlusAdModel) {

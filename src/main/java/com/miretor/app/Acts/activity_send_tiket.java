@@ -18,14 +18,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import network.Listeners;
-import network.Request;
-import network.RequestError;
-import network.RequestQueue;
-import network.RetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
+import com.android.volley.RequestQueue;
+import com.android.volley.DefaultRetryPolicy;
 
-import request.ParamRequest;
-import request.RequestManager;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import com.miretor.app.Other.AppConfig;
 import com.miretor.app.Other.AppUtils;
@@ -105,17 +105,17 @@ public class activity_send_tiket extends BaseActivitySave {
         TextView txt_allMsg = (TextView) findViewById(R.id.TxtMsgAll_AST);
 
 
-        AppUtils.styleBackButton(this, rel_back, 0);
+        AppUtils.tintBackground(this, rel_back, 0);
 
-        AppUtils.applyBackground(this, txt_req_film,
+        AppUtils.setTouchColor(this, txt_req_film,
                 getResources().getDrawable(R.drawable.radius_bg_btn_act_filters));
-        AppUtils.applyBackground(this, txt_acc,
+        AppUtils.setTouchColor(this, txt_acc,
                 getResources().getDrawable(R.drawable.radius_bg_btn_act_filters));
-        AppUtils.applyBackground(this, txt_problem,
+        AppUtils.setTouchColor(this, txt_problem,
                 getResources().getDrawable(R.drawable.radius_bg_btn_act_filters));
-        AppUtils.applyBackground(this, txt_other,
+        AppUtils.setTouchColor(this, txt_other,
                 getResources().getDrawable(R.drawable.radius_bg_btn_act_filters));
-        AppUtils.applyBackground(this, LinBtnSubmit_ActSendTiket,
+        AppUtils.setTouchColor(this, LinBtnSubmit_ActSendTiket,
                 getResources().getDrawable(R.drawable.radius_bg_btn_act_filters));
 
         // The four category buttons act as a single choice. Each one stores its title in
@@ -265,9 +265,9 @@ public class activity_send_tiket extends BaseActivitySave {
                     public void run() {
 
 
-                        RequestQueue rq = RequestManager.newRequestQueue(context);
+                        RequestQueue rq = Volley.newRequestQueue(context);
                         // 1 = POST
-                        Request<String> request = new ParamRequest(1, url, new Listeners.ResponseListener<String>() {
+                        Request<String> request = new StringRequest(1, url, new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
                                 // The server's reply text becomes the popup title, and the second
@@ -298,9 +298,9 @@ public class activity_send_tiket extends BaseActivitySave {
 
 
                             }
-                        }, new Listeners.ErrorListener() {
+                        }, new Response.ErrorListener() {
                             @Override
-                            public void onErrorResponse(RequestError error) {
+                            public void onErrorResponse(VolleyError error) {
                                 // Failure is the only path that re-opens sending, so the user can
                                 // retry after the toast.
                                 LinBtnSubmit_ActSendTiket.setEnabled(true);
@@ -327,7 +327,7 @@ public class activity_send_tiket extends BaseActivitySave {
                         // from a stored response.
                         request.setShouldCache(false);
                         rq.add(request);
-                        request.setRetryPolicy(new RetryPolicy(50000, 1, 1.0f));
+                        request.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1.0f));
 
                     }
                 }, 2000);

@@ -16,11 +16,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import network.Listeners;
-import network.RequestError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import request.ParamRequest;
-import request.RequestManager;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import com.miretor.app.Other.AppConfig;
 import com.miretor.app.Other.AppUtils;
@@ -73,9 +73,9 @@ public class activity_settings_genre_country extends BaseActivitySave {
 
             final String url = activity_main.uf2 + "list_genre_country";
 
-            RequestManager.getInstance(context).add(new ParamRequest(1, url,
+            Volley.newRequestQueue(context).add(new StringRequest(1, url,
 
-                    new Listeners.ResponseListener<String>() {
+                    new Response.Listener<String>() {
 
                         @Override
                         public void onResponse(String c) {
@@ -94,7 +94,7 @@ public class activity_settings_genre_country extends BaseActivitySave {
                                 if (!state_all.equals("T")) {
 
                                     String msg = jdecriptString.getString("msg");
-                                    AppUtils.showErrorMessage(context, BtnReset_ActSGC, msg);
+                                    AppUtils.showMessage(context, BtnReset_ActSGC, msg);
                                     return;
                                 }
 
@@ -212,9 +212,9 @@ public class activity_settings_genre_country extends BaseActivitySave {
                         }
                     },
 
-                    new Listeners.ErrorListener() {
+                    new Response.ErrorListener() {
                         @Override
-                        public void onErrorResponse(RequestError error) {
+                        public void onErrorResponse(VolleyError error) {
                             Toast.makeText(
                                     context,
                                     getString(R.string.ErrorMsg),
@@ -259,9 +259,9 @@ public class activity_settings_genre_country extends BaseActivitySave {
 
             final String url = activity_main.uf2 + "set_filter_show_gc";
 
-            RequestManager.getInstance(context).add(new ParamRequest(1, url,
+            Volley.newRequestQueue(context).add(new StringRequest(1, url,
 
-                    new Listeners.ResponseListener<String>() {
+                    new Response.Listener<String>() {
 
                         @Override
                         public void onResponse(String c) {
@@ -281,7 +281,7 @@ public class activity_settings_genre_country extends BaseActivitySave {
                                 if (!state_all.equals("T")) {
 
                                     String msg = jdecriptString.getString("msg");
-                                    AppUtils.showErrorMessage(context, BtnReset_ActSGC, msg);
+                                    AppUtils.showMessage(context, BtnReset_ActSGC, msg);
                                     return;
                                 }
 
@@ -314,9 +314,9 @@ public class activity_settings_genre_country extends BaseActivitySave {
                         }
                     },
 
-                    new Listeners.ErrorListener() {
+                    new Response.ErrorListener() {
                         @Override
-                        public void onErrorResponse(RequestError error) {
+                        public void onErrorResponse(VolleyError error) {
                             progress.dismiss();
 
                             Toast.makeText(
@@ -585,11 +585,11 @@ public class activity_settings_genre_country extends BaseActivitySave {
             }
         });
 
-        AppUtils.styleView(this, RelBack_ActSGC, 0);
+        AppUtils.tintBackground(this, RelBack_ActSGC, 0);
 
-        AppUtils.setViewBackground(this, BtnSelecteGenre, getResources().getDrawable(R.drawable.radius_h8));
-        AppUtils.setViewBackground(this, BtnSelecteCountry, getResources().getDrawable(R.drawable.radius_h8));
-        AppUtils.setViewBackground(this, BtnReset_ActSGC, getResources().getDrawable(R.drawable.radius_h8));
+        AppUtils.setTouchColor(this, BtnSelecteGenre, getResources().getDrawable(R.drawable.radius_h8));
+        AppUtils.setTouchColor(this, BtnSelecteCountry, getResources().getDrawable(R.drawable.radius_h8));
+        AppUtils.setTouchColor(this, BtnReset_ActSGC, getResources().getDrawable(R.drawable.radius_h8));
 
         BtnSelecteCountry.setOnClickListener(new View.OnClickListener() {
             @Override

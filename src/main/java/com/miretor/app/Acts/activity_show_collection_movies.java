@@ -11,11 +11,11 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import network.Listeners;
-import network.RequestError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import request.ParamRequest;
-import request.RequestManager;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import com.miretor.app.Adapter.CaAdFilm_DubleList;
 import com.miretor.app.Other.AppConfig;
@@ -117,15 +117,15 @@ public class activity_show_collection_movies extends BaseActivitySave {
      * nothing at all. When isEnd is set it only hides the loading row.
      */
     private void SetDataFilms(final Context context) {
-        if (!AppUtils.isOffline()) {
+        if (!AppUtils.isRequestBlocked()) {
             if (!isEnd) {
                 try {
                     // The counter goes up before the address is built, so the first call after a
                     // reset asks for pageno=1 and the next for pageno=2.
                     page_load = page_load + 1;
                     String Address = activity_main.uf2 + "collection_show&pageno=" + page_load;
-                    RequestManager.getInstance(context).add(new ParamRequest(1, Address,
-                            new Listeners.ResponseListener<String>() {
+                    Volley.newRequestQueue(context).add(new StringRequest(1, Address,
+                            new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String response) {
                                     try {
@@ -200,7 +200,7 @@ public class activity_show_collection_movies extends BaseActivitySave {
                                             Swipe_ASCM.setRefreshing(false);
                                         } else {
                                             String res_msg = json.getString("msg");
-                                            AppUtils.showSnackbar(context, Recycler_ASCM, res_msg);
+                                            AppUtils.showMessage(context, Recycler_ASCM, res_msg);
 
                                         }
                                     } catch (Exception e) {
@@ -210,9 +210,9 @@ public class activity_show_collection_movies extends BaseActivitySave {
                                     }
                                 }
                             },
-                            new Listeners.ErrorListener() {
+                            new Response.ErrorListener() {
                                 @Override
-                                public void onErrorResponse(RequestError error) {
+                                public void onErrorResponse(VolleyError error) {
                                     RelLoadingMore.setVisibility(View.GONE);
                                     Toast.makeText(context, context.getResources().getString(R.string.ErrorMsg), Toast.LENGTH_LONG).show();
                                 }

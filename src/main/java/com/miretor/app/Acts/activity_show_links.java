@@ -99,15 +99,15 @@ public class activity_show_links extends BaseActivitySave {
 
 
 
-        AppUtils.setViewColor(activity_show_links.this,RelBack_ASL,0);
-        AppUtils.setViewDrawable(activity_show_links.this,RelSelestSession_ActDetialsVideo,getResources().getDrawable(R.drawable.radius_select_session));
-        AppUtils.setViewDrawable(activity_show_links.this,RelBtnDownload_ADV,getResources().getDrawable(R.drawable.radius_bg_item_pop_btn));
-        AppUtils.setViewDrawable(activity_show_links.this,RelBtnDownloadADM_ADV,getResources().getDrawable(R.drawable.radius_bg_item_pop_btn));
-        AppUtils.setViewDrawable(activity_show_links.this,RelBtnDownloadOther_ADV,getResources().getDrawable(R.drawable.radius_bg_item_pop_btn));
-        AppUtils.setViewDrawable(activity_show_links.this,RelBtnPlay_ADV,getResources().getDrawable(R.drawable.radius_bg_item_pop_btn));
-        AppUtils.setViewDrawable(activity_show_links.this,RelBtnPlayVlc_ADV,getResources().getDrawable(R.drawable.radius_bg_item_pop_btn));
-        AppUtils.setViewDrawable(activity_show_links.this,RelBtnPlayMx_ADV,getResources().getDrawable(R.drawable.radius_bg_item_pop_btn));
-        AppUtils.setViewDrawable(activity_show_links.this,RelCloseListPlayOption_ADV,getResources().getDrawable(R.drawable.radius_bg_item_pop_btn));
+        AppUtils.tintBackground(activity_show_links.this,RelBack_ASL,0);
+        AppUtils.setTouchColor(activity_show_links.this,RelSelestSession_ActDetialsVideo,getResources().getDrawable(R.drawable.radius_select_session));
+        AppUtils.setTouchColor(activity_show_links.this,RelBtnDownload_ADV,getResources().getDrawable(R.drawable.radius_bg_item_pop_btn));
+        AppUtils.setTouchColor(activity_show_links.this,RelBtnDownloadADM_ADV,getResources().getDrawable(R.drawable.radius_bg_item_pop_btn));
+        AppUtils.setTouchColor(activity_show_links.this,RelBtnDownloadOther_ADV,getResources().getDrawable(R.drawable.radius_bg_item_pop_btn));
+        AppUtils.setTouchColor(activity_show_links.this,RelBtnPlay_ADV,getResources().getDrawable(R.drawable.radius_bg_item_pop_btn));
+        AppUtils.setTouchColor(activity_show_links.this,RelBtnPlayVlc_ADV,getResources().getDrawable(R.drawable.radius_bg_item_pop_btn));
+        AppUtils.setTouchColor(activity_show_links.this,RelBtnPlayMx_ADV,getResources().getDrawable(R.drawable.radius_bg_item_pop_btn));
+        AppUtils.setTouchColor(activity_show_links.this,RelCloseListPlayOption_ADV,getResources().getDrawable(R.drawable.radius_bg_item_pop_btn));
 
         UseTrmPlay=false;
         UseTrmVLC=false;
@@ -520,8 +520,8 @@ public class activity_show_links extends BaseActivitySave {
         }
 
 
-        if (AppConfig.subscriptionState != null){
-            if (!AppConfig.subscriptionState.equals("T")) {
+        if (AppConfig.stateAccount != null){
+            if (!AppConfig.stateAccount.equals("T")) {
                 if (EnBtnDownloader.equals("TFT")) {
 
                 }
@@ -627,7 +627,7 @@ public class activity_show_links extends BaseActivitySave {
         // A logged-in subscriber gets "FFFFFF", so no button asks for an ad. This writes the
         // shared AppConfig field for the whole app.
         if (AppConfig.loginState.equals("T")){
-            if (AppConfig.subscriptionState.equals("T")){
+            if (AppConfig.stateAccount.equals("T")){
                 AppConfig.adButtonFlags = "FFFFFF";
             }
         }
@@ -800,7 +800,7 @@ public class activity_show_links extends BaseActivitySave {
                 ShowPopLogin("all",MsgCom);
                 canContinue = false;
             }
-            else if (!AppConfig.subscriptionState.equals("T")) {
+            else if (!AppConfig.stateAccount.equals("T")) {
 
                 String MsgCom="";
                 if (comt.equals("MainPlay")){
@@ -1050,8 +1050,8 @@ public class activity_show_links extends BaseActivitySave {
         final Button PopupNoButton = customView.findViewById(R.id.PopupBuyAcc_BtnNo);
         final TextView msgtext = customView.findViewById(R.id.PopupBuyAcc_TxtMsg);
 
-        AppUtils.setViewColor(activity_show_links.this, PopupOkButton, getResources().getColor(R.color.BtnPopLogin));
-        AppUtils.setViewColor(activity_show_links.this,PopupNoButton,getResources().getColor(R.color.BgRadius));
+        AppUtils.tintBackground(activity_show_links.this, PopupOkButton, getResources().getColor(R.color.BtnPopLogin));
+        AppUtils.tintBackground(activity_show_links.this,PopupNoButton,getResources().getColor(R.color.BgRadius));
 
 
         String Msg="";

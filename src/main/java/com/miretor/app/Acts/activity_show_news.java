@@ -127,7 +127,7 @@ public class activity_show_news extends AppCompatActivity {
         Reldown_off.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppUtils.downloadFile(activity_show_news.this, linke);
+                AppUtils.startDownload(activity_show_news.this, linke);
             }
         });
         Picasso.with(context).load(pic)

@@ -16,11 +16,11 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import network.Listeners;
-import network.RequestError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import request.ParamRequest;
-import request.RequestManager;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import com.miretor.app.Adapter.CaAdShowTikets;
 import com.miretor.app.Adapter.OnLoadMoreListener;
@@ -87,11 +87,11 @@ public class activity_show_tiket extends BaseActivitySave {
         ImageView ImgAddNewMsg_AST = (ImageView) findViewById(R.id.ImgAddNewMsg_AST);
 
 
-        AppUtils.setTopMargin(this, RelBack_ActShowNews, 0);
+        AppUtils.tintBackground(this, RelBack_ActShowNews, 0);
 
-        AppUtils.setBackground(this, LinBtnSendAnswer_ActShowTiket, this.getResources().getDrawable(R.drawable.radius_bg_btn_act_filters));
+        AppUtils.setTouchColor(this, LinBtnSendAnswer_ActShowTiket, this.getResources().getDrawable(R.drawable.radius_bg_btn_act_filters));
 
-        if (AppConfig.themeMode.equals("1")) {
+        if (AppConfig.nightMode.equals("1")) {
             ImgAddNewMsg_AST.setImageDrawable(getResources().getDrawable(R.drawable.ic_add_w));
             FloatSendTiket_ActShowTiket.setImageDrawable(getResources().getDrawable(R.drawable.ic_add_w));
         }
@@ -235,7 +235,7 @@ public class activity_show_tiket extends BaseActivitySave {
         protected String doInBackground(Void... voids) {
             // When at the end or offline, no request is made and the page counter is left as it
             // is.
-            if (!isEnd && !AppUtils.isOffline()) {
+            if (!isEnd && !AppUtils.isRequestBlocked()) {
 
                 try {
                     // The counter goes up before the address is built, so the first request asks
@@ -243,8 +243,8 @@ public class activity_show_tiket extends BaseActivitySave {
                     page_loadProducts++;
                     Address = activity_main.uf4 + "select_tiket&user_name=" + AppConfig.userName + "&pageno="
                             + page_loadProducts;
-                    RequestManager.getInstance(context).add(new ParamRequest(1, Address,
-                            new Listeners.ResponseListener<String>() {
+                    Volley.newRequestQueue(context).add(new StringRequest(1, Address,
+                            new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String response) {
                                     try {
@@ -305,9 +305,9 @@ public class activity_show_tiket extends BaseActivitySave {
                                     }
                                 }
                             },
-                            new Listeners.ErrorListener() {
+                            new Response.ErrorListener() {
                                 @Override
-                                public void onErrorResponse(RequestError error) {
+                                public void onErrorResponse(VolleyError error) {
                                     // On a network error only a toast is shown. The page counter
                                     // stays advanced.
                                     Toast.makeText(context, context.getString(R.string.ErrorMsg), Toast.LENGTH_LONG).show();

@@ -16,14 +16,14 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatDelegate;
 
-import network.BaseRequest;
-import network.Listeners;
-import network.RequestError;
-import network.RequestQueue;
-import network.RetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.RequestQueue;
+import com.android.volley.DefaultRetryPolicy;
 
-import networkutil.ParamRequest;
-import networkutil.RequestManager;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import com.miretor.app.Other.AppConfig;
 import com.miretor.app.Other.AppUtils;
@@ -129,7 +129,7 @@ public class activity_splash extends BaseActivitySave {
             startUrl = c2;
         }
 //****************setting vars
-        AppConfig.ansMessage = ans1 + getResources().getString(R.string.d87) + TextJoints.labelEnd;
+        AppConfig.offFilterUrl = ans1 + getResources().getString(R.string.d87) + TextJoints.labelEnd;
 
         UrlBuilder urlBuilder = new UrlBuilder(startUrl);
         currentUrl = urlBuilder.primaryUrl();
@@ -170,8 +170,8 @@ public class activity_splash extends BaseActivitySave {
         try {
             String postpath = "login";
             String url = currentUrl + postpath;
-            RequestQueue queue = RequestManager.newRequestQueue(context);
-            BaseRequest<String> RequestData = new ParamRequest(1, url, new CheckUserListener(), new CheckUserErrorListener(this, context)) {
+            RequestQueue queue = Volley.newRequestQueue(context);
+            Request<String> RequestData = new StringRequest(1, url, new CheckUserListener(), new CheckUserErrorListener(this, context)) {
                 @Override
                 protected Map<String, String> getParams() {
                     Map<String, String> data = new HashMap<String, String>();
@@ -188,7 +188,7 @@ public class activity_splash extends BaseActivitySave {
             RequestData.setShouldCache(false);
             queue.add(RequestData);
             RequestData.setRetryPolicy(
-                    new RetryPolicy(50000,
+                    new DefaultRetryPolicy(50000,
                             1,
                             1f));
         } catch (Exception ex) {
@@ -197,7 +197,7 @@ public class activity_splash extends BaseActivitySave {
     }
 
 
-    private class CheckUserListener implements Listeners.ResponseListener<String> {
+    private class CheckUserListener implements Response.Listener<String> {
         @Override
         public void onResponse(String response) {
             try {
@@ -206,11 +206,11 @@ public class activity_splash extends BaseActivitySave {
                 JSONObject ob = new JSONObject(Data);
                 // getString throws when a key is missing, which skips the rest of the handler. In
                 // that case neither activity is started and the splash stays on screen.
-                AppConfig.tapcellEnableVideo = ob.getString("tapcell_enable_video");
-                AppConfig.tapcellMainKey = ob.getString("tapcell_main_key");
-                AppConfig.tapcellVideoKey = ob.getString("tapcell_video_key");
+                AppConfig.rewardedVideoEnabled = ob.getString("tapcell_enable_video");
+                AppConfig.tapsellKey = ob.getString("tapcell_main_key");
+                AppConfig.rewardedZoneId = ob.getString("tapcell_video_key");
                 AppConfig.tapcellAnyBannerKey = ob.getString("tapcell_any_banner_key");
-                AppConfig.tapcellCountShowVideo = ob.getString("tapcell_count_show_video");
+                AppConfig.adShowLimit = ob.getString("tapcell_count_show_video");
                 AppConfig.tapcellEnableAnyBanner = ob.getString("tapcell_enable_any_banner");
                 AppConfig.channelId = ob.getString("channel_id");
                 AppConfig.supportId = ob.getString("support_id");
@@ -236,7 +236,7 @@ public class activity_splash extends BaseActivitySave {
                 // "TT" and "TF" both build forceInfo from the four fields in this order. Only "TT"
                 // also applies it to the preferences. Any other value ignores all four fields.
                 if (forse.equals("TT") || forse.equals("TF")) {
-                    AppConfig.forceInfo = protocol + unstall_laravel + clean_cache + chart;
+                    AppConfig.serverConfig = protocol + unstall_laravel + clean_cache + chart;
                     if (forse.equals("TT")) {
                         AppUtils.applyForce(shPref);
                     }
@@ -252,9 +252,9 @@ public class activity_splash extends BaseActivitySave {
                     final String login = C.getString("login");
                     AppConfig.stateDownload = C.getString("StateDownload");
                     AppConfig.statePlay = C.getString("StatePlay");
-                    AppConfig.msgHome = C.getString("MsgHome");
-                    AppConfig.msgHomeId = C.getString("MsgHomeId");
-                    AppConfig.msgFirstIn = C.getString("MsgFirstIn");
+                    AppConfig.delayedPopupMsg = C.getString("MsgHome");
+                    AppConfig.msgId = C.getString("MsgHomeId");
+                    AppConfig.firstPopupMsg = C.getString("MsgFirstIn");
                     AppConfig.titleTdst = C.getString("TitleTdst");
                     AppConfig.tdst = C.getString("tdst");
                     AppConfig.auth = C.getString("auth");
@@ -262,7 +262,7 @@ public class activity_splash extends BaseActivitySave {
 
                     // Reset first so an earlier "T" does not survive a response that reports no
                     // login.
-                    AppConfig.loggedIn = "F";
+                    AppConfig.loginState = "F";
 
                     if (login.equals("T")) {
                         String Tosal = C.getString("tosal");
@@ -277,15 +277,15 @@ public class activity_splash extends BaseActivitySave {
                         String UpTime = C.getString("uptime");
                         AppConfig.unselectedGenres = C.getString("unselected_genres");
                         AppConfig.unselectedCountries = C.getString("unselected_countryes");
-                        AppConfig.languageTitleMovies = C.getString("langueg_title_movies");
+                        AppConfig.language = C.getString("langueg_title_movies");
                         AppConfig.userName = userName;
                         AppConfig.token = token;
-                        AppConfig.tosal = Tosal;
+                        AppConfig.expireDate = Tosal;
                         AppConfig.stateAccount = StateAcc;
-                        AppConfig.name = MsgAcc;
+                        AppConfig.accountName = MsgAcc;
                         AppConfig.sal = Sal;
                         AppConfig.stateUser = state_user;
-                        AppConfig.loggedIn = "T";
+                        AppConfig.loginState = "T";
                         AppConfig.upTime = UpTime;
                         if (userName == null)
                             userName = "";
@@ -345,7 +345,7 @@ public class activity_splash extends BaseActivitySave {
 
     }
 
-    private class CheckUserErrorListener implements Listeners.ErrorListener {
+    private class CheckUserErrorListener implements Response.ErrorListener {
         final Context context;
         final activity_splash activity;
 
@@ -355,7 +355,7 @@ public class activity_splash extends BaseActivitySave {
         }
 
         @Override
-        public void onErrorResponse(RequestError error) {
+        public void onErrorResponse(VolleyError error) {
 
             // the first failure retries once from main_m, later ones show the disconnect view
             if (activity.try_connect == 0) {

@@ -14,13 +14,13 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import network.BaseRequest;
-import network.Listeners;
-import network.RequestError;
-import network.RequestQueue;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.RequestQueue;
 
-import networkutil.ParamRequest;
-import networkutil.RequestManager;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import com.miretor.app.Adapter.CaAdTikets;
 import com.miretor.app.Adapter.OnLoadMoreListener;
@@ -74,8 +74,8 @@ public class activity_tikets extends BaseActivitySave {
         // first request is still sent.
         if(user_name.equals(""))finish();
         //******************** Design
-        AppUtils.tintIcon(this, ImgAddNewMsg, 0);
-        AppUtils.setThemedBackground(this, LinBtnNewTiket, getResources().getDrawable(R.drawable.radius_bg_btn_act_filters));
+        AppUtils.tintBackground(this, ImgAddNewMsg, 0);
+        AppUtils.setTouchColor(this, LinBtnNewTiket, getResources().getDrawable(R.drawable.radius_bg_btn_act_filters));
         if (AppConfig.nightModePref.equals("1")) {
             ImgAddNewMsg.setImageDrawable(getResources().getDrawable(R.drawable.ic_add_w));
         }
@@ -159,8 +159,8 @@ public class activity_tikets extends BaseActivitySave {
             // not rolled back when a request fails.
             page_loadProducts++;
             Address =  activity_main.uf4 + "all&pageno=" + page_loadProducts;
-            RequestQueue queue = RequestManager.newRequestQueue(context);
-            BaseRequest<String> RequestData = new ParamRequest(1, Address, new Listeners.ResponseListener<String>() {
+            RequestQueue queue = Volley.newRequestQueue(context);
+            Request<String> RequestData = new StringRequest(1, Address, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     try {
@@ -204,9 +204,9 @@ public class activity_tikets extends BaseActivitySave {
                     progress.dismiss();
 
                 }
-            }, new Listeners.ErrorListener() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void onErrorResponse(RequestError error) {
+                public void onErrorResponse(VolleyError error) {
                     progress.dismiss();
                     Toast.makeText(activity_tikets.this, getString(R.string.ErrorMsg), Toast.LENGTH_LONG).show();
                     // The second toast shows the raw error text.

@@ -260,7 +260,7 @@ public class activity_video_player extends BaseActivitySave {
                 }
             });
 
-            AppUtils.styleView(this, TxtTitleFilm, 0);
+            AppUtils.tintBackground(this, TxtTitleFilm, 0);
             ImageView btnRewind = findViewById(R.id.btn_rewind);
             ImageView btnPlay = findViewById(R.id.btn_play);
             ImageView btnForward = findViewById(R.id.btn_forward);
@@ -272,19 +272,19 @@ public class activity_video_player extends BaseActivitySave {
             ImageView btnBackAudio = findViewById(R.id.btn_back_audio);
             LinearLayout btnAudio = findViewById(R.id.btn_audio);
             LinearLayout btnSubtitles = findViewById(R.id.btn_subtitles);
-            AppUtils.styleView(this, btnRewind, 0);
-            AppUtils.styleView(this, btnPlay, 0);
-            AppUtils.styleView(this, btnForward, 0);
-            AppUtils.styleView(this, btnBack, 0);
-            AppUtils.styleView(this, btnSizeReduce, 0);
-            AppUtils.styleView(this, btnSizeEnlarge, 0);
-            AppUtils.styleView(this, btnScreenRotate, 0);
-            AppUtils.styleView(this, btnFullScreen, 0);
-            AppUtils.styleView(this, btnSpeed, 0);
-            AppUtils.styleView(this, btnAudio, 0);
-            AppUtils.styleView(this, btnSubtitles, 0);
-            AppUtils.styleView(this, btnBackSubtitles, getResources().getColor(R.color.BgDrMenu));
-            AppUtils.styleView(this, btnBackAudio, getResources().getColor(R.color.BgDrMenu));
+            AppUtils.tintBackground(this, btnRewind, 0);
+            AppUtils.tintBackground(this, btnPlay, 0);
+            AppUtils.tintBackground(this, btnForward, 0);
+            AppUtils.tintBackground(this, btnBack, 0);
+            AppUtils.tintBackground(this, btnSizeReduce, 0);
+            AppUtils.tintBackground(this, btnSizeEnlarge, 0);
+            AppUtils.tintBackground(this, btnScreenRotate, 0);
+            AppUtils.tintBackground(this, btnFullScreen, 0);
+            AppUtils.tintBackground(this, btnSpeed, 0);
+            AppUtils.tintBackground(this, btnAudio, 0);
+            AppUtils.tintBackground(this, btnSubtitles, 0);
+            AppUtils.tintBackground(this, btnBackSubtitles, getResources().getColor(R.color.BgDrMenu));
+            AppUtils.tintBackground(this, btnBackAudio, getResources().getColor(R.color.BgDrMenu));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -475,7 +475,7 @@ public class activity_video_player extends BaseActivitySave {
 
                 my_shPref_time = getSharedPreferences(Type_movie, MODE_PRIVATE);
 
-                String temp_time = AppUtils.getPrefValue(my_shPref_time, Link_Id);
+                String temp_time = AppUtils.getPref(my_shPref_time, Link_Id);
                 if (!temp_time.equals("")) {
                     long temp_time_intiger = Long.parseLong(temp_time);
                     if (temp_time_intiger > 0)
@@ -894,7 +894,7 @@ public class activity_video_player extends BaseActivitySave {
             finish();
         } else {
             long temp_time_movie = player.getCurrentPosition();
-            AppUtils.putPrefValue(my_shPref_time, Link_Id.toString(), temp_time_movie + "");
+            AppUtils.putPref(my_shPref_time, Link_Id.toString(), temp_time_movie + "");
             AppUtils.putPref(my_shPref, "FirstShowHelp", "F");
             new Handler().postDelayed(new Runnable() {
                 @Override

@@ -106,7 +106,7 @@ public class CaAdTikets extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     context.startActivity(intent);
                 }
             });
-            AppUtils.applyBackground(context, view.ItemListTikets_LinBtnView, context.getResources().getDrawable(R.drawable.radius_bg_btn_act_filters));
+            AppUtils.setTouchColor(context, view.ItemListTikets_LinBtnView, context.getResources().getDrawable(R.drawable.radius_bg_btn_act_filters));
             view.ItemListTikets_MainRel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

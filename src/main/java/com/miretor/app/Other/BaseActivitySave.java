@@ -137,36 +137,36 @@ public abstract class BaseActivitySave extends AppCompatActivity {
         if (savedInstanceState != null) {
             // Read with getInt because it is written with putInt. A get with a different type than
             // the put also yields the default, 0.
-            AppConfig.tapcellCountShowVideoInt = savedInstanceState.getInt(Save_tapcell_count_show_video_int);
+            AppConfig.adShowCount = savedInstanceState.getInt(Save_tapcell_count_show_video_int);
             AppConfig.msgFreeBtn = savedInstanceState.getString(Save_msg_free_btn);
             AppConfig.supportId = savedInstanceState.getString(Save_support_id);
             AppConfig.channelId = savedInstanceState.getString(Save_channel_id);
             AppConfig.tapcellEnableAnyBanner = savedInstanceState.getString(Save_tapcell_enable_any_banner);
-            AppConfig.tapcellCountShowVideo = savedInstanceState.getString(Save_tapcell_count_show_video);
+            AppConfig.adShowLimit = savedInstanceState.getString(Save_tapcell_count_show_video);
             AppConfig.tapcellAnyBannerKey = savedInstanceState.getString(Save_tapcell_any_banner_key);
-            AppConfig.tapcellVideoKey = savedInstanceState.getString(Save_tapcell_video_key);
-            AppConfig.tapcellMainKey = savedInstanceState.getString(Save_tapcell_main_key);
-            AppConfig.tapcellEnableVideo = savedInstanceState.getString(Save_tapcell_enable_video);
-            AppConfig.nameConfig = savedInstanceState.getString(Save_name_Config);
-            AppConfig.tosalConfig = savedInstanceState.getString(Save_tosal_Config);
-            AppConfig.salConfig = savedInstanceState.getString(Save_sal_Config);
-            AppConfig.stateUserConfig = savedInstanceState.getString(Save_state_user_Config);
+            AppConfig.rewardedZoneId = savedInstanceState.getString(Save_tapcell_video_key);
+            AppConfig.tapsellKey = savedInstanceState.getString(Save_tapcell_main_key);
+            AppConfig.rewardedVideoEnabled = savedInstanceState.getString(Save_tapcell_enable_video);
+            AppConfig.accountName = savedInstanceState.getString(Save_name_Config);
+            AppConfig.expireDate = savedInstanceState.getString(Save_tosal_Config);
+            AppConfig.sal = savedInstanceState.getString(Save_sal_Config);
+            AppConfig.stateUser = savedInstanceState.getString(Save_state_user_Config);
             AppConfig.txSize = savedInstanceState.getString(Save_Tx_Size);
-            AppConfig.uptimeConfig = savedInstanceState.getString(Save_uptime_Config);
-            AppConfig.userNameConfig = savedInstanceState.getString(Save_user_name_Config);
-            AppConfig.tokenConfig = savedInstanceState.getString(Save_token_Config);
+            AppConfig.upTime = savedInstanceState.getString(Save_uptime_Config);
+            AppConfig.userName = savedInstanceState.getString(Save_user_name_Config);
+            AppConfig.token = savedInstanceState.getString(Save_token_Config);
             AppConfig.body = savedInstanceState.getString(Save_Body);
-            AppConfig.languageTitleMovies = savedInstanceState.getString(Save_Langueg_Title_Movies);
-            AppConfig.unselectedGenresConfig = savedInstanceState.getString(Save_UnSelected_Genres_Config);
-            AppConfig.appNightMode = savedInstanceState.getString(Save_AppNightMode);
-            AppConfig.unselectedCountrysConfig = savedInstanceState.getString(Save_UnSelected_Countrys_Config);
+            AppConfig.language = savedInstanceState.getString(Save_Langueg_Title_Movies);
+            AppConfig.unselectedGenres = savedInstanceState.getString(Save_UnSelected_Genres_Config);
+            AppConfig.nightMode = savedInstanceState.getString(Save_AppNightMode);
+            AppConfig.unselectedCountries = savedInstanceState.getString(Save_UnSelected_Countrys_Config);
             // Stored as a boolean, so changing the field's type means changing both this get and
             // the matching putBoolean.
-            AppConfig.checkVpn = savedInstanceState.getBoolean(Save_CheckVpn);
+            AppConfig.chVp = savedInstanceState.getBoolean(Save_CheckVpn);
             AppConfig.nightMode = savedInstanceState.getString(Save_NightMode);
             AppConfig.loginState = savedInstanceState.getString(Save_LoginState);
-            AppConfig.telegramPageConfig = savedInstanceState.getString(Save_Telegram_Page_Config);
-            AppConfig.instagramPageConfig = savedInstanceState.getString(Save_Instagram_Page_Config);
+            AppConfig.telegramLink = savedInstanceState.getString(Save_Telegram_Page_Config);
+            AppConfig.instaLink = savedInstanceState.getString(Save_Instagram_Page_Config);
             AppConfig.videoSize1Config = savedInstanceState.getString(Save_VideoSize1_Config);
             AppConfig.videoSize2Config = savedInstanceState.getString(Save_VideoSize2_Config);
             AppConfig.q1 = savedInstanceState.getString(Save_q1);
@@ -178,10 +178,10 @@ public abstract class BaseActivitySave extends AppCompatActivity {
             AppConfig.msgStateble = savedInstanceState.getString(Save_MsgStateble);
             AppConfig.homeBtnTitle = savedInstanceState.getString(Save_HomeBtnTitle);
             AppConfig.homeBtnUrl = savedInstanceState.getString(Save_HomeBtnUrl);
-            AppConfig.stateDownloadConfig = savedInstanceState.getString(Save_state_download_Config);
-            AppConfig.statePlayConfig = savedInstanceState.getString(Save_state_play_Config);
-            AppConfig.stateAccConfig = savedInstanceState.getString(Save_StateAcc_Config);
-            AppConfig.enableSeenSet = savedInstanceState.getBoolean(Save_EnableSeenSet);
+            AppConfig.stateDownload = savedInstanceState.getString(Save_state_download_Config);
+            AppConfig.statePlay = savedInstanceState.getString(Save_state_play_Config);
+            AppConfig.stateAccount = savedInstanceState.getString(Save_StateAcc_Config);
+            AppConfig.checkWatched = savedInstanceState.getBoolean(Save_EnableSeenSet);
 
             // These statics live on activity_main but are restored by every subclass, not just
             // that activity.
@@ -192,7 +192,7 @@ public abstract class BaseActivitySave extends AppCompatActivity {
             activity_main.uf4 = savedInstanceState.getString(Save_uf4);
             activity_main.uf5 = savedInstanceState.getString(Save_uf5);
             activity_main.uf6 = savedInstanceState.getString(Save_uf6);
-            AppConfig.appKey = savedInstanceState.getString(Save_AppKey);
+            AppConfig.tapsellKey = savedInstanceState.getString(Save_AppKey);
 
         }
     }
@@ -204,24 +204,24 @@ public abstract class BaseActivitySave extends AppCompatActivity {
     @Override
     public void onSaveInstanceState(Bundle state) {
         super.onSaveInstanceState(state);
-        state.putString(Save_name_Config, AppConfig.nameConfig);
-        state.putString(Save_tosal_Config, AppConfig.tosalConfig);
-        state.putString(Save_sal_Config, AppConfig.salConfig);
-        state.putString(Save_state_user_Config, AppConfig.stateUserConfig);
+        state.putString(Save_name_Config, AppConfig.accountName);
+        state.putString(Save_tosal_Config, AppConfig.expireDate);
+        state.putString(Save_sal_Config, AppConfig.sal);
+        state.putString(Save_state_user_Config, AppConfig.stateUser);
         state.putString(Save_Tx_Size, AppConfig.txSize);
-        state.putString(Save_uptime_Config, AppConfig.uptimeConfig);
-        state.putString(Save_user_name_Config, AppConfig.userNameConfig);
-        state.putString(Save_token_Config, AppConfig.tokenConfig);
+        state.putString(Save_uptime_Config, AppConfig.upTime);
+        state.putString(Save_user_name_Config, AppConfig.userName);
+        state.putString(Save_token_Config, AppConfig.token);
         state.putString(Save_Body, AppConfig.body);
-        state.putString(Save_Langueg_Title_Movies, AppConfig.languageTitleMovies);
-        state.putString(Save_UnSelected_Genres_Config, AppConfig.unselectedGenresConfig);
-        state.putString(Save_AppNightMode, AppConfig.appNightMode);
-        state.putString(Save_UnSelected_Countrys_Config, AppConfig.unselectedCountrysConfig);
-        state.putBoolean(Save_CheckVpn, AppConfig.checkVpn);
+        state.putString(Save_Langueg_Title_Movies, AppConfig.language);
+        state.putString(Save_UnSelected_Genres_Config, AppConfig.unselectedGenres);
+        state.putString(Save_AppNightMode, AppConfig.nightMode);
+        state.putString(Save_UnSelected_Countrys_Config, AppConfig.unselectedCountries);
+        state.putBoolean(Save_CheckVpn, AppConfig.chVp);
         state.putString(Save_NightMode, AppConfig.nightMode);
         state.putString(Save_LoginState, AppConfig.loginState);
-        state.putString(Save_Telegram_Page_Config, AppConfig.telegramPageConfig);
-        state.putString(Save_Instagram_Page_Config, AppConfig.instagramPageConfig);
+        state.putString(Save_Telegram_Page_Config, AppConfig.telegramLink);
+        state.putString(Save_Instagram_Page_Config, AppConfig.instaLink);
         state.putString(Save_VideoSize1_Config, AppConfig.videoSize1Config);
         state.putString(Save_VideoSize2_Config, AppConfig.videoSize2Config);
         state.putString(Save_q1, AppConfig.q1);
@@ -233,10 +233,10 @@ public abstract class BaseActivitySave extends AppCompatActivity {
         state.putString(Save_MsgStateble, AppConfig.msgStateble);
         state.putString(Save_HomeBtnTitle, AppConfig.homeBtnTitle);
         state.putString(Save_HomeBtnUrl, AppConfig.homeBtnUrl);
-        state.putString(Save_state_download_Config, AppConfig.stateDownloadConfig);
-        state.putString(Save_state_play_Config, AppConfig.statePlayConfig);
-        state.putString(Save_StateAcc_Config, AppConfig.stateAccConfig);
-        state.putBoolean(Save_EnableSeenSet, AppConfig.enableSeenSet);
+        state.putString(Save_state_download_Config, AppConfig.stateDownload);
+        state.putString(Save_state_play_Config, AppConfig.statePlay);
+        state.putString(Save_StateAcc_Config, AppConfig.stateAccount);
+        state.putBoolean(Save_EnableSeenSet, AppConfig.checkWatched);
 
         state.putString(Save_uf, activity_main.uf);
         state.putString(Save_uf1, activity_main.uf1);
@@ -245,21 +245,21 @@ public abstract class BaseActivitySave extends AppCompatActivity {
         state.putString(Save_uf4, activity_main.uf4);
         state.putString(Save_uf5, activity_main.uf5);
         state.putString(Save_uf6, activity_main.uf6);
-        state.putString(Save_AppKey, AppConfig.appKey);
+        state.putString(Save_AppKey, AppConfig.tapsellKey);
 
         // Order within the Bundle does not matter. Only the key string and the put/get type have
         // to match onCreate.
-        state.putString(Save_tapcell_enable_video, AppConfig.tapcellEnableVideo);
-        state.putString(Save_tapcell_main_key, AppConfig.tapcellMainKey);
-        state.putString(Save_tapcell_video_key, AppConfig.tapcellVideoKey);
+        state.putString(Save_tapcell_enable_video, AppConfig.rewardedVideoEnabled);
+        state.putString(Save_tapcell_main_key, AppConfig.tapsellKey);
+        state.putString(Save_tapcell_video_key, AppConfig.rewardedZoneId);
         state.putString(Save_tapcell_any_banner_key, AppConfig.tapcellAnyBannerKey);
-        state.putString(Save_tapcell_count_show_video, AppConfig.tapcellCountShowVideo);
+        state.putString(Save_tapcell_count_show_video, AppConfig.adShowLimit);
         state.putString(Save_tapcell_enable_any_banner, AppConfig.tapcellEnableAnyBanner);
         state.putString(Save_channel_id, AppConfig.channelId);
         state.putString(Save_support_id, AppConfig.supportId);
         state.putString(Save_msg_free_btn, AppConfig.msgFreeBtn);
         // Saved as an int under its own key, separate from the string stored under
         // tapcell_count_show_video.
-        state.putInt(Save_tapcell_count_show_video_int, AppConfig.tapcellCountShowVideoInt);
+        state.putInt(Save_tapcell_count_show_video_int, AppConfig.adShowCount);
     }
 }

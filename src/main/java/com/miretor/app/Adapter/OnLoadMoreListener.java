@@ -1,0 +1,5 @@
+package com.miretor.app.Adapter;
+
+public interface OnLoadMoreListener {
+    void onLoadMore();
+}

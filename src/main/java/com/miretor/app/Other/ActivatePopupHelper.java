@@ -1,0 +1,24 @@
+package com.miretor.app.Other;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import com.miretor.app.Acts.activity_encode;
+
+/** The "account not activated" popup of the login: its button opens activity_encode, which sends a new code. */
+public class ActivatePopupHelper {
+    public static String protocolPrefix = "", suffixPart = "";
+
+    public static void showActivatePopup(final Context context, View anchor, String msg) {
+        AppUtils.popup(context, anchor, msg, "فعال سازی", new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(context, activity_encode.class);
+                intent.putExtra("username", AppConfig.userName);
+                intent.putExtra("resend", "T");
+                context.startActivity(intent);
+            }
+        });
+    }
+}

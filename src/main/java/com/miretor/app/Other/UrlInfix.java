@@ -1,0 +1,6 @@
+package com.miretor.app.Other;
+
+/** Hidden piece of the built-in server address: empty. */
+public class UrlInfix {
+    public static String value = "";
+}
