@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.miretor.app.Acts.activity_splash;
 
@@ -68,7 +68,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         StubServer server = StubServer.start(0);
-        ApplicationProvider.getApplicationContext().getSharedPreferences("MyPrefers", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefers", 0).edit()
                 .putString("server_url", server.address()).commit();
         Activity screen = Robolectric.buildActivity(activity_splash.class).setup().get();
         for (Activity n; (n = waitNext(screen)) != null; ) screen = n;
