@@ -223,7 +223,6 @@ public class activity_encode extends BaseActivitySave {
                                 String msg = postItem.getString("msg");
                                 if (state.equals("T") == true) {
                                     activity_encode.TxtMsg_FrEncode.setText(msg);
-                                    activity_encode.this.finish();
                                 } else {
                                     AppUtils.showMessage(context, BtnLogin_FrEncode, msg);
                                 }

@@ -18,6 +18,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
 import com.miretor.app.Adapter.CaAdFilm_DubleList;
+import com.miretor.app.Adapter.OnLoadMoreListener;
 import com.miretor.app.Other.AppConfig;
 import com.miretor.app.Other.AppUtils;
 import com.miretor.app.Other.BaseActivitySave;
@@ -88,6 +89,16 @@ public class activity_show_collection_movies extends BaseActivitySave {
             adapter_Film = new CaAdFilm_DubleList(List_Film, this, Recycler_ASCM);
             Recycler_ASCM.setAdapter(adapter_Film);
             SetDataFilms(this);
+            adapter_Film.setOnLoadMoreListener(new OnLoadMoreListener() {
+                @Override
+                public void onLoadMore() {
+                    RelLoadingMore.setVisibility(View.VISIBLE);
+                    List_Film.add(null);
+                    loadItemIndex = List_Film.size() - 1;
+                    adapter_Film.notifyItemInserted(loadItemIndex);
+                    SetDataFilms(activity_show_collection_movies.this);
+                }
+            });
 
             Swipe_ASCM.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override

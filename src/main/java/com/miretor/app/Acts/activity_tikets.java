@@ -195,6 +195,7 @@ public class activity_tikets extends BaseActivitySave {
                             adapter.notifyDataSetChanged();
 
                             }
+                        adapter.setLoading(false);
 
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -388,7 +388,7 @@ public class activity_video_player extends BaseActivitySave {
                         if (group.getType() == C.TRACK_TYPE_AUDIO) {
                             for (int i = 0; i < group.length; i++) {
                                 if (group.getTrackFormat(i).selectionFlags == 1) {
-                                    audioAdapter.setItemSelected(i + 1);
+                                    audioAdapter.setItemSelected(i);
                                 }
                                 SubtitleItem audioItem = new SubtitleItem();
                                 audioItem.setLanguage(group.getTrackFormat(i).language);
@@ -478,8 +478,8 @@ public class activity_video_player extends BaseActivitySave {
                 String temp_time = AppUtils.getPref(my_shPref_time, Link_Id);
                 if (!temp_time.equals("")) {
                     long temp_time_intiger = Long.parseLong(temp_time);
-                    if (temp_time_intiger > 0)
-                        player.seekTo(temp_time_intiger);
+                    if (temp_time_intiger > 0 && positionStore == 0)
+                        player.seekTo(positionStore = temp_time_intiger);
 
                 }
             }
