@@ -137,7 +137,7 @@ public class activity_forgetpass extends BaseActivitySave {
                         Toast.makeText(activity_forgetpass.this, "شماره موبایل را صحیح وارد نمایید", Toast.LENGTH_LONG).show();
                         return;
                     } else {
-                        // Disabled until step 1 succeeds, which keeps repeated taps from
+                        // Disabled until step 1 is answered, which keeps repeated taps from
                         // requesting several codes at once.
                         BtnLogin_ActForgetPassword.setEnabled(false);
                         progress = new ProgressDialog(activity_forgetpass.this);
@@ -210,6 +210,8 @@ public class activity_forgetpass extends BaseActivitySave {
             , final String stepurl_register, final String codeurl_register, final String passurl_register) {
         // When requests are blocked, nothing is sent and neither callback runs.
         if (AppUtils.isRequestBlocked()) {
+            progress.dismiss();
+            BtnLogin_ActForgetPassword.setEnabled(true);
         } else {
             StringRequest Request = new StringRequest(1, url_register, new Response.Listener<String>() {
                 @Override
@@ -266,6 +268,7 @@ public class activity_forgetpass extends BaseActivitySave {
                     } else {
 
                         Toast.makeText(activity_forgetpass.this, response, Toast.LENGTH_LONG).show();
+                        BtnLogin_ActForgetPassword.setEnabled(true);
                     }
                     // Dismisses the dialog from the latest click, because each click replaces the
                     // progress field with a new dialog.
@@ -277,6 +280,7 @@ public class activity_forgetpass extends BaseActivitySave {
                         public void onErrorResponse(VolleyError error) {
                             // Two toasts follow: a general message, then the error's own text.
                             progress.dismiss();
+                            BtnLogin_ActForgetPassword.setEnabled(true);
                             Toast.makeText(activity_forgetpass.this, getString(R.string.ErrorMsg), Toast.LENGTH_LONG).show();
                             Toast.makeText(activity_forgetpass.this, error.toString(), Toast.LENGTH_LONG).show();
                         }

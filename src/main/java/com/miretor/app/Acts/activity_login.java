@@ -152,7 +152,7 @@ public class activity_login extends BaseActivitySave {
             StringRequest.setShouldCache(false);
             requestQueue.add(StringRequest);
 
-        }
+        } else progress.dismiss();
     }
 
     @Override
@@ -224,6 +224,7 @@ public class activity_login extends BaseActivitySave {
         }
 
         android_id = Settings.Secure.getString(this.getContentResolver(),Settings.Secure.ANDROID_ID);
+        if (android_id == null) android_id = "";
 
         app_verion = getResources().getString(R.string.version_sp2);
 

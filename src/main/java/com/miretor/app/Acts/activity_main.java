@@ -99,7 +99,6 @@ public class activity_main extends BaseActivitySave {
     public void onBackPressed() {
         if (TimeBackPressed + Time_Between_Two_Back > System.currentTimeMillis()) {
             finish();
-            super.onBackPressed();
         } else {
             CloseDrMenu();
             Toast.makeText(getBaseContext(), "به منظور خروج دوباره کلیک کنید", Toast.LENGTH_SHORT).show();
@@ -257,7 +256,7 @@ protected void onCreate(Bundle savedInstanceState) {
     bv.setSelectedItemId(R.id.mu_vitrin);
 
     // The tags "1" to "5" line up with FirstRun_Frg1 to FirstRun_Frg5 and the Go*Tab methods.
-    fm.beginTransaction().add(R.id.main_container, fr_vitrinn, "3").commit();
+    fm.beginTransaction().replace(R.id.main_container, fr_vitrinn, "3").commit();
 
     bv.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
         @Override
@@ -464,7 +463,7 @@ protected void onCreate(Bundle savedInstanceState) {
     DrMenu_RelFavs.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            GoFaveTab();
+            bv.setSelectedItemId(R.id.mu_favs);
             CloseDrMenu();
         }
     });
@@ -472,7 +471,7 @@ protected void onCreate(Bundle savedInstanceState) {
     DrMenu_RelSekons.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            GoSekonsTab();
+            bv.setSelectedItemId(R.id.mu_sekans);
             CloseDrMenu();
         }
     });
@@ -480,7 +479,7 @@ protected void onCreate(Bundle savedInstanceState) {
     DrMenu_RelVitrin.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            GoVitrinTab();
+            bv.setSelectedItemId(R.id.mu_vitrin);
             CloseDrMenu();
         }
     });
@@ -488,7 +487,7 @@ protected void onCreate(Bundle savedInstanceState) {
     DrMenu_RelSerie.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            GoSerieTab();
+            bv.setSelectedItemId(R.id.mu_serie);
             CloseDrMenu();
         }
     });
@@ -496,7 +495,7 @@ protected void onCreate(Bundle savedInstanceState) {
     DrMenu_RelCinema.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            GoCinemaTab();
+            bv.setSelectedItemId(R.id.mu_cinema);
             CloseDrMenu();
         }
     });

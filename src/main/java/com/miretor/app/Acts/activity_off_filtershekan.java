@@ -75,6 +75,7 @@ public class activity_off_filtershekan extends AppCompatActivity {
         app_verion = getResources().getString(R.string.version_sp2);
         android_id = Settings.Secure.getString(getContentResolver(),
                 Settings.Secure.ANDROID_ID);
+        if (android_id == null) android_id = "";
 
         // The fetch starts before adapter_Films is assigned below, and the response handler uses
         // that field.

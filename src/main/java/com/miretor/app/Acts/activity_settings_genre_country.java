@@ -356,6 +356,10 @@ public class activity_settings_genre_country extends BaseActivitySave {
      * GetDataGCLists.
      */
     void ShowListViewPop(final Context context, View parent, final String type, String Title) {
+        if ((type.equals("genre") ? items_titles_genre : items_titles_country) == null) {
+            Toast.makeText(context, getString(R.string.ErrorMsg), Toast.LENGTH_LONG).show();
+            return;
+        }
 
         LayoutInflater inflate = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 

@@ -445,9 +445,12 @@ public class activity_show_links extends BaseActivitySave {
         EnBtnDownOther=btnDownloaderOther;
 
         // EnBtnPlay was just assigned from btnPlay, so the two names test the same string. A value
-        // starting with F (FFF, FFT, FTF or FTT) hides the button and drops it from focus. Nothing
-        // in this class sets these buttons VISIBLE again, so a hidden button stays hidden for
-        // later links opened on this screen.
+        // starting with F (FFF, FFT, FTF or FTT) hides the button and drops it from focus. Each
+        // link starts with all buttons shown.
+        for (View b : new View[]{RelBtnPlay_ADV, RelBtnPlayVlc_ADV, RelBtnPlayMx_ADV, RelBtnDownloadADM_ADV, RelBtnDownloadOther_ADV, RelBtnDownload_ADV}) {
+            b.setVisibility(View.VISIBLE);
+            b.setEnabled(true);
+        }
         if (btnPlay.equals("FFF") || EnBtnPlay.equals("FFT") || EnBtnPlay.equals("FTF") || EnBtnPlay.equals("FTT")){
             RelBtnPlay_ADV.setVisibility(View.GONE);
             RelBtnPlay_ADV.setEnabled(false);
@@ -481,9 +484,9 @@ public class activity_show_links extends BaseActivitySave {
 
 
 
-        // Only TFT and TTT route the link through AppUtils.convertLink with an &s= tag. The UseTrm
-        // flags are only set true here, and onCreate is the only place that clears them. One such
-        // link therefore keeps its flag on for later links on this screen.
+        // Only TFT and TTT route the link through AppUtils.convertLink with an &s= tag; the flags
+        // are set per link.
+        UseTrmPlay = UseTrmVLC = UseTrmMX = UseTrmDownloaderInner = UseTrmADM = UseTrmDwnOther = false;
         if (btnPlay.equals("TFT") || EnBtnPlay.equals("TTT")){
             UseTrmPlay=true;
         }

@@ -1,0 +1,126 @@
+package com.miretor.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.miretor.app.Acts.activity_send_tiket;
+import com.miretor.app.Acts.activity_show_tiket;
+import com.miretor.app.Acts.activity_main;
+import com.miretor.app.Acts.activity_tikets;
+import com.miretor.app.Other.UrlBuilder;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import stubserver.StubServer;
+
+public class TicketsTest extends AppTest {
+
+    /** The text of the popup shown last (the server's answer to a new ticket or an answer). */
+    static String popup() {
+        PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return p == null || !p.isShowing() ? null : ((TextView) p.getContentView().findViewById(R.id.PopupShowMsg_TxtTitle)).getText().toString();
+    }
+
+    static void okPopup() {
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.PopupShowMsg_BtnOk).performClick();
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends android.app.Activity> T open(Intent i) {
+        return org.robolectric.Robolectric.buildActivity((Class<T>) AppStart.activityClass(i), i).setup().get();
+    }
+
+    @Test
+    public void listPagesOnToTheThirdPageAndStopsThere() throws Exception {
+        for (int i = 0; i < 20; i++) { // the app's "new" request: with the data's two, 22 tickets in three pages
+            HttpURLConnection c = (HttpURLConnection) new URL(server.address() + "ticket?do=new").openConnection();
+            c.setDoOutput(true);
+            c.getOutputStream().write(("user_name=" + USER + "&tit=t&des=d" + i).getBytes());
+            c.getInputStream().close();
+        }
+        signIn();
+        activity_tikets a = start(activity_tikets.class);
+        RecyclerView r = a.findViewById(R.id.Recycler_ActTiketss);
+        until(() -> {
+            r.scrollToPosition(r.getAdapter().getItemCount() - 1);
+            return r.getAdapter().getItemCount() >= 22;
+        });
+        AppStart.run(6000);
+        r.scrollToPosition(r.getAdapter().getItemCount() - 1);
+        AppStart.run(3000);
+        assertEquals(22, r.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aTicketsThreadTakesAnAnswerUnlessClosed() throws Exception {
+        signIn();
+        activity_tikets list = start(activity_tikets.class);
+        RecyclerView r = list.findViewById(R.id.Recycler_ActTiketss);
+        until(() -> r.getChildCount() == 2); // newest first: the closed ticket 3, then ticket 1
+        r.getChildAt(0).performClick();
+        activity_show_tiket closed = open(started(list));
+        assertEquals(View.GONE, closed.findViewById(R.id.LinBtnSendAnswer_ActShowTiket).getVisibility());
+        assertEquals(View.VISIBLE, closed.findViewById(R.id.TxtMsgCloseTiket_ActShowTiket).getVisibility());
+        r.getChildAt(1).findViewById(R.id.ItemListTikets_LinBtnView).performClick();
+        activity_show_tiket thread = open(started(list));
+        until(() -> texts(thread).contains("لطفا کیفیت 720 را امتحان کنید."));
+        assertTrue(texts(thread).contains("فیلم سفر به ستاره‌ها پخش نمی‌شود."));
+        click(thread, R.id.LinBtnSendAnswer_ActShowTiket);
+        activity_send_tiket send = open(started(thread));
+        ((EditText) send.findViewById(R.id.EditTxtDes_ActSendTiket)).setText("کیفیت 720 هم پخش نمی‌شود");
+        click(send, R.id.LinBtnSubmit_ActSendTiket);
+        until(() -> popup() != null);
+        assertEquals("پاسخ شما ثبت شد", popup());
+        okPopup();
+        activity_show_tiket back = open(started(send));
+        until(() -> texts(back).contains("کیفیت 720 هم پخش نمی‌شود"));
+    }
+
+    @Test
+    public void aNewTicketNeedsACategoryAndText() throws Exception {
+        signIn();
+        activity_tikets list = start(activity_tikets.class);
+        RecyclerView r = list.findViewById(R.id.Recycler_ActTiketss);
+        until(() -> r.getChildCount() == 2);
+        click(list, R.id.LinBtnNewTiket_ActTikets);
+        activity_send_tiket send = open(started(list));
+        assertTrue(texts(send).contains("پاسخ تیکت‌ها حداکثر تا ۲۴ ساعت آینده داده می‌شود"));
+        View submit = send.findViewById(R.id.LinBtnSubmit_ActSendTiket);
+        submit.performClick(); // neither category nor text
+        AppStart.run(100);
+        assertTrue(texts(send).contains(send.getString(R.string.Txt351)));
+        ((EditText) send.findViewById(R.id.EditTxtDes_ActSendTiket)).setText("لطفا فیلم تازه اضافه کنید");
+        submit.performClick();
+        AppStart.run(100);
+        assertTrue(texts(send).contains(send.getString(R.string.Txt350)));
+        click(send, R.id.TxtReqFilm_AST);
+        server.stop(); // an error lets the user send again
+        submit.performClick();
+        until(() -> send.getString(R.string.ErrorMsg).equals(toast()));
+        assertTrue(submit.isEnabled());
+        server = StubServer.start(0);
+        activity_main.uf4 = new UrlBuilder(server.address()).getTicketUrl();
+        submit.performClick();
+        until(() -> popup() != null);
+        assertEquals("تیکت شما ثبت شد", popup());
+        okPopup();
+        activity_tikets back = open(started(send));
+        RecyclerView rows = back.findViewById(R.id.Recycler_ActTiketss);
+        until(() -> rows.getChildCount() == 3);
+        assertEquals(send.getString(R.string.Txt346), ((TextView) rows.getChildAt(0).findViewById(R.id.ItemListTikets_TxtTiketTitle)).getText().toString());
+    }
+}
