@@ -17,21 +17,17 @@ public class CollectionsTest extends AppTest {
     @Test
     public void collectionOpensItsTitlesAndPagesOn() throws Exception {
         activity_collection_list list = start(activity_collection_list.class);
-        System.out.println("DBG " + System.currentTimeMillis());
         until(() -> texts(list).contains("درام‌های ماندگار") && texts(list).contains("همه‌ی عنوان‌ها"));
         CastsTest.tapRow(list, R.id.Recycler_ASCM, 2);
         Activity coll = AppStart.next(list);
         assertEquals(activity_show_collection_movies.class, coll.getClass());
         assertEquals("کالکشن همه‌ی عنوان‌ها", ((TextView) coll.findViewById(R.id.TxtTitleToolbar_ASCM)).getText().toString());
-        System.out.println("DBG " + System.currentTimeMillis());
         until(() -> texts(coll).contains("همسایه‌ها"));
         // the 11th and 12th titles are on page 2, which scrolling to the end loads
         RecyclerView rv = coll.findViewById(R.id.Recycler_ASCM);
-        System.out.println("DBG " + System.currentTimeMillis());
         until(() -> {
             rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
             return texts(coll).contains("سفر به ستاره‌ها");
         });
-        System.out.println("DBG " + System.currentTimeMillis());
     }
 }

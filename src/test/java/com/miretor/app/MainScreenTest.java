@@ -3,13 +3,24 @@ package com.miretor.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.miretor.app.Acts.activity_main;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
 
 public class MainScreenTest extends AppTest {
 
@@ -45,6 +56,49 @@ public class MainScreenTest extends AppTest {
             // the bottom bar marks it too, else a tap on the tab it marked before does nothing
             assertEquals(bar[i], activity_main.bv.getSelectedItemId());
         }
+    }
+
+    @Test
+    public void aTabLoadsWhenTheNetworkIsBackAndPagesOn() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        activity_main main = start(activity_main.class);
+        RecyclerView grid = grid(activity_main.fr_vitrinn);
+        SwipeRefreshLayout swipe = activity_main.fr_vitrinn.getView().findViewById(R.id.Swipe_FrTab);
+        AppStart.run(300);
+        assertEquals(0, grid.getAdapter().getItemCount());
+        assertFalse(swipe.isRefreshing());
+
+        shadowOf(cm).setActiveNetworkInfo(network);
+        Field pull = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        pull.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) pull.get(swipe)).onRefresh();
+        until(() -> grid.getAdapter().getItemCount() == 10);
+        // scrolling to the end brings page 2: the last two titles, the oldest last
+        grid.scrollBy(0, 5000);
+        until(() -> grid.getAdapter().getItemCount() == 12 && grid.getAdapter().getItemViewType(11) == 1);
+        grid.scrollToPosition(11);
+        until(() -> texts(main).contains("سفر به ستاره‌ها"));
+    }
+
+    @Test
+    public void favouritesSignedOutThenSignedIn() throws Exception {
+        activity_main main = start(activity_main.class);
+        String out = main.getString(R.string.scr_favs_signed_out), fav = "سفر به ستاره‌ها";
+        click(main, R.id.mu_favs);
+        showing(main, activity_main.fr_favss, out);
+        // logging in from the drawer fills the tab, logging out empties it
+        click(main, R.id.DrMenu_RelLogin);
+        Activity login = AppStart.next(main);
+        ((EditText) login.findViewById(R.id.EditTxtUser_ActLogin)).setText(USER);
+        ((EditText) login.findViewById(R.id.EditTxtPass_ActLogin)).setText(PASS);
+        click(login, R.id.BtnLogin_ActLogin);
+        until(() -> login.isFinishing() && texts(main).contains(fav));
+        assertFalse(texts(main).contains(out));
+        click(main, R.id.DrMenu_RelExitAcc);
+        until(() -> texts(main).contains(out));
+        assertFalse(texts(main).contains(fav));
     }
 
     @Test

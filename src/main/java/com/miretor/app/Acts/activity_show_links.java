@@ -450,6 +450,7 @@ public class activity_show_links extends BaseActivitySave {
         for (View b : new View[]{RelBtnPlay_ADV, RelBtnPlayVlc_ADV, RelBtnPlayMx_ADV, RelBtnDownloadADM_ADV, RelBtnDownloadOther_ADV, RelBtnDownload_ADV}) {
             b.setVisibility(View.VISIBLE);
             b.setEnabled(true);
+            b.setFocusable(true);
         }
         if (btnPlay.equals("FFF") || EnBtnPlay.equals("FFT") || EnBtnPlay.equals("FTF") || EnBtnPlay.equals("FTT")){
             RelBtnPlay_ADV.setVisibility(View.GONE);

@@ -442,8 +442,9 @@ public class activity_video_player extends BaseActivitySave {
         Half_H = Size_H / 2;
 
         // Stored levels are percent strings from 0 to 100, so "80" becomes 0.8. An empty value or
-        // "0" falls back to half volume or half brightness.
+        // "0" falls back to half volume or half brightness, where the gestures then start.
         if (temp_Sound.equals("") || temp_Sound.equals("0")) {
+            VolSound = 50;
             player.setVolume(0.5f);
         } else {
             VolSound = Integer.parseInt(temp_Sound);
@@ -452,6 +453,7 @@ public class activity_video_player extends BaseActivitySave {
         playerView.setPlayer(player);
 
         if (temp_Brigh.equals("") || temp_Brigh.equals("0")) {
+            VolBright = 50;
             layoutParams.screenBrightness = 0.5f;
         } else {
             VolBright = Integer.parseInt(temp_Brigh);
