@@ -54,6 +54,10 @@ public class CommentsTest extends AppTest {
         RecyclerView r = c.findViewById(R.id.Recycler_ActMyCom);
         android.view.View dv = r.getChildAt(1).findViewById(R.id.ItemComment_TxtDes);
         System.out.println("DBG " + dv.hasOnClickListeners() + " " + ((TextView) dv).getText());
+        AppStart.run(3000);
+        System.out.println("DBG after 3s count=" + r.getAdapter().getItemCount() + " pending=" + r.hasPendingAdapterUpdates() + " lr=" + r.isLayoutRequested() + " children=" + r.getChildCount());
+        r.requestLayout(); AppStart.run(100);
+        System.out.println("DBG after rl count=" + r.getAdapter().getItemCount() + " pending=" + r.hasPendingAdapterUpdates() + " lr=" + r.isLayoutRequested() + " children=" + r.getChildCount());
         System.out.println("DBG before click count=" + r.getAdapter().getItemCount() + " pending=" + r.hasPendingAdapterUpdates() + " lr=" + r.isLayoutRequested());
         System.out.println("DBG " + dv.performClick());
         System.out.println("DBG after click pending=" + r.hasPendingAdapterUpdates() + " lr=" + r.isLayoutRequested()+ " parentlr=" + ((android.view.View) r.getParent()).isLayoutRequested());
