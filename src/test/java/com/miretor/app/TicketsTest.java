@@ -1,11 +1,13 @@
 package com.miretor.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -13,14 +15,16 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.miretor.app.Acts.activity_main;
 import com.miretor.app.Acts.activity_send_tiket;
 import com.miretor.app.Acts.activity_show_tiket;
-import com.miretor.app.Acts.activity_main;
 import com.miretor.app.Acts.activity_tikets;
 import com.miretor.app.Other.UrlBuilder;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -39,9 +43,10 @@ public class TicketsTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.PopupShowMsg_BtnOk).performClick();
     }
 
+    /** Starts the screen that an Intent the app started names. */
     @SuppressWarnings("unchecked")
     static <T extends android.app.Activity> T open(Intent i) {
-        return org.robolectric.Robolectric.buildActivity((Class<T>) AppStart.activityClass(i), i).setup().get();
+        return Robolectric.buildActivity((Class<T>) AppStart.activityClass(i), i).setup().get();
     }
 
     @Test
@@ -57,12 +62,14 @@ public class TicketsTest extends AppTest {
         RecyclerView r = a.findViewById(R.id.Recycler_ActTiketss);
         until(() -> {
             r.scrollToPosition(r.getAdapter().getItemCount() - 1);
-            return r.getAdapter().getItemCount() >= 22;
+            return r.getAdapter().getItemCount() == 23; // 22 and the loading row
         });
-        AppStart.run(6000);
-        r.scrollToPosition(r.getAdapter().getItemCount() - 1);
-        AppStart.run(3000);
-        assertEquals(22, r.getAdapter().getItemCount());
+        until(() -> r.getAdapter().getItemCount() == 22); // the fourth page is asked for
+        for (int k = 0; k < 4; k++) {
+            AppStart.run(500);
+            r.scrollBy(0, -50);
+        }
+        assertEquals(22, r.getAdapter().getItemCount()); // and no loading row after the last page
     }
 
     @Test
@@ -108,6 +115,15 @@ public class TicketsTest extends AppTest {
         AppStart.run(100);
         assertTrue(texts(send).contains(send.getString(R.string.Txt350)));
         click(send, R.id.TxtReqFilm_AST);
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo up = cm.getActiveNetworkInfo();
+        ShadowConnectivityManager net = shadowOf(cm);
+        net.setActiveNetworkInfo(null); // offline nothing is sent and the button stays usable
+        submit.performClick();
+        AppStart.run(2500);
+        assertTrue(submit.isEnabled());
+        assertEquals(null, popup());
+        net.setActiveNetworkInfo(up);
         server.stop(); // an error lets the user send again
         submit.performClick();
         until(() -> send.getString(R.string.ErrorMsg).equals(toast()));

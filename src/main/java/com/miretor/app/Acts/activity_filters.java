@@ -829,7 +829,7 @@ public class activity_filters extends BaseActivitySave {
                                                 adapter_Genre.notifyDataSetChanged();
                                             }
 
-                                            adapter_Genre.setLoading(false);
+                                            adapter_Genre.setLoading(isEnd);
                                             Swipe_ActFilter.setRefreshing(false);
 
                                             // In state 4 the state is kept, so back still finishes

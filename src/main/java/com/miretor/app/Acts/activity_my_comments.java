@@ -135,7 +135,7 @@ public class activity_my_comments extends BaseActivitySave {
 
                                     }
 
-                                    adapter_Commnet.setLoading(false);
+                                    adapter_Commnet.setLoading(isEnd);
                                     Swipe_ActMyCom.setRefreshing(false);
 
 

@@ -216,7 +216,7 @@ public class activity_send_tiket extends BaseActivitySave {
 
                 Address = activity_main.uf4;
 
-                // The button is disabled before sending. Only the error listener enables it again.
+                // The button is disabled before sending. Only the error listener, or being offline, enables it again.
                 // The endpoint suffix ("new" or "answer") is appended to activity_main.uf4.
                 if (!ShowToast && action.equals("New")) {
                     LinBtnSubmit_ActSendTiket.setEnabled(false);
@@ -334,6 +334,9 @@ public class activity_send_tiket extends BaseActivitySave {
 
             }
 
+        } else {
+            // Offline nothing is sent, so the button the tap disabled is enabled again.
+            LinBtnSubmit_ActSendTiket.setEnabled(true);
         }
 
     }

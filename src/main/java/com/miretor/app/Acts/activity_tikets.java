@@ -195,7 +195,7 @@ public class activity_tikets extends BaseActivitySave {
                             adapter.notifyDataSetChanged();
 
                             }
-                        adapter.setLoading(false);
+                        adapter.setLoading(isEnd);
 
                     } catch (Exception e) {
                         e.printStackTrace();
