@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatDelegate;
+
 import com.miretor.app.Acts.activity_main;
 import com.miretor.app.Other.AppConfig;
 import com.miretor.app.Other.UrlBuilder;
@@ -41,6 +43,8 @@ public abstract class AppTest {
                 if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) defaults.put(f, f.get(null));
         }
         for (Map.Entry<Field, Object> e : defaults.entrySet()) e.getKey().set(null, e.getValue());
+        // the dark mode that the server's data asks for, so that no test starts in the mode an earlier one left
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
         server = StubServer.start(0);
         RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefers", 0).edit()
                 .putString("server_url", server.address()).commit();
