@@ -478,7 +478,7 @@ public class StubServer implements HttpHandler {
                     if (t.getString("child_id").equals("0") && t.getString("user_name").equals(name)) {
                         JSONObject last = t;
                         for (JSONObject m : tickets) if (m.getString("child_id").equals(t.getString("id"))) last = m;
-                        l.add(0, new JSONObject(t.toString()).put("StateAnswer", last.getString("state").equals("admin") ? "T" : "F"));
+                        l.add(0, new JSONObject(t.toString()).put("StateAnswer", last.getString("state").equals("admin") ? "پاسخ داده شد" : "در انتظار پاسخ"));
                     }
                 return o("all", page(l, page), "allow_req_film", "T", "allow_req_film_msg", "درخواست فیلم فعلا پذیرفته نمی‌شود",
                         "mg_in_send_tiket", "پاسخ تیکت‌ها حداکثر تا ۲۴ ساعت آینده داده می‌شود");
