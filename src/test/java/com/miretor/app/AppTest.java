@@ -1,5 +1,6 @@
 package com.miretor.app;
 
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -7,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatDelegate;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.miretor.app.Acts.activity_main;
 import com.miretor.app.Other.AppConfig;
@@ -81,6 +83,16 @@ public abstract class AppTest {
             AppStart.run(50);
         }
         throw new AssertionError("timed out");
+    }
+
+    /** Scrolls a paging list to its end until well past its last page: no loading row may stay there. */
+    protected static void noLoadingRowAtTheEnd(RecyclerView r) throws InterruptedException {
+        for (int k = 0; k < 10; k++) {
+            r.scrollToPosition(r.getAdapter().getItemCount() - 1);
+            AppStart.run(1000);
+            r.scrollBy(0, -50);
+        }
+        assertNotEquals(2, r.getAdapter().getItemViewType(r.getAdapter().getItemCount() - 1));
     }
 
     protected static String texts(Activity a) {

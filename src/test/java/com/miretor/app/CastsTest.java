@@ -40,6 +40,7 @@ public class CastsTest extends AppTest {
         click(a, R.id.LinBtnSearch_ActSerachCast);
         until(() -> texts(a).contains("لنا بروکس"));
         assertFalse(texts(a).contains("آرش رضایی"));
+        noLoadingRowAtTheEnd(a.findViewById(R.id.Recycler_ActSerachCast));
 
         activity_search_cast b = start(activity_search_cast.class);
         click(b, R.id.TxtLastSearch_ActSearchCast);
@@ -58,10 +59,12 @@ public class CastsTest extends AppTest {
         activity_casts_list list = start(activity_casts_list.class, "title", "کارگردان‌ها", "Cast_type", "director");
         until(() -> texts(list).contains("دیوید مورن") && texts(list).contains("رضا امینی"));
         assertFalse(texts(list).contains("آرش رضایی"));
+        noLoadingRowAtTheEnd(list.findViewById(R.id.Recycler_ActCountry));
         tapRow(list, R.id.Recycler_ActCountry, 0);
         Activity cast = AppStart.next(list);
         assertEquals("5", cast.getIntent().getStringExtra("id"));
         until(() -> texts(cast).contains("دره‌ی سایه‌ها") && texts(cast).contains("شهر بی‌خواب"));
+        noLoadingRowAtTheEnd(cast.findViewById(R.id.Recycler_ActCountry));
         View more = cast.findViewById(R.id.RelBtnMore_ActGenre);
         assertEquals(View.VISIBLE, more.getVisibility());
         more.performClick();

@@ -18,6 +18,7 @@ public class CollectionsTest extends AppTest {
     public void collectionOpensItsTitlesAndPagesOn() throws Exception {
         activity_collection_list list = start(activity_collection_list.class);
         until(() -> texts(list).contains("درام‌های ماندگار") && texts(list).contains("همه‌ی عنوان‌ها"));
+        noLoadingRowAtTheEnd(list.findViewById(R.id.Recycler_ASCM));
         CastsTest.tapRow(list, R.id.Recycler_ASCM, 2);
         Activity coll = AppStart.next(list);
         assertEquals(activity_show_collection_movies.class, coll.getClass());
@@ -29,5 +30,6 @@ public class CollectionsTest extends AppTest {
             rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
             return texts(coll).contains("سفر به ستاره‌ها");
         });
+        noLoadingRowAtTheEnd(rv);
     }
 }

@@ -26,6 +26,7 @@ public class LastViewedTest extends AppTest {
         until(() -> texts(a).contains("سفر به ستاره‌ها"));
         String t = texts(a);
         assertTrue(t.indexOf("شهر بی‌خواب") < t.indexOf("دره‌ی سایه‌ها") && t.indexOf("دره‌ی سایه‌ها") < t.indexOf("سفر به ستاره‌ها"));
+        noLoadingRowAtTheEnd(a.findViewById(R.id.Recycler_ALMV));
 
         click(a, R.id.RelDelList_ALMV);
         assertEquals(a.getString(R.string.Txt364), toast());

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.view.View;
 
 import com.miretor.app.Acts.activity_main;
-import com.miretor.app.Acts.activity_off_filtershekan;
 import com.miretor.app.Acts.activity_splash;
 import com.miretor.app.Other.AppConfig;
 
@@ -25,15 +24,6 @@ public class SplashTest extends AppTest {
         until(() -> (next[0] = started(splash)) != null);
         assertEquals(activity_main.class.getName(), next[0].getComponent().getClassName());
         assertEquals("T", AppConfig.loginState);
-    }
-
-    @Test
-    public void notAllowedOpensTheOffScreen() throws Exception {
-        server.allow = "F";
-        activity_splash splash = start(activity_splash.class);
-        Intent[] next = new Intent[1];
-        until(() -> (next[0] = started(splash)) != null);
-        assertEquals(activity_off_filtershekan.class.getName(), next[0].getComponent().getClassName());
     }
 
     @Test

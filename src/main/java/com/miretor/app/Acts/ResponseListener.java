@@ -100,8 +100,8 @@ class ResponseListener implements Response.Listener<String> {
                 }
 
                 activity.Swipe_ActGenre.setRefreshing(false);
-                // Lets the adapter trigger load-more again.
-                activity.adapter_Genre.setLoading(false);
+                // Lets the adapter trigger load-more again, until the last page.
+                activity.adapter_Genre.setLoading(activity.isEnd);
             }
         } catch (Exception e2) {
             e2.printStackTrace();

@@ -291,8 +291,8 @@ public class activity_casts_list extends BaseActivitySave {
                                                 }
                                             }
                                             Swipe_ActGenre.setRefreshing(false);
-                                            // Lets the adapter trigger load-more again.
-                                            adapter_Genre.setLoading(false);
+                                            // Lets the adapter trigger load-more again, until the last page.
+                                            adapter_Genre.setLoading(isEnd);
 
                                         } else {
                                             String msg = jBase.getString("msg");

@@ -178,6 +178,9 @@ public class activity_collection_list extends BaseActivitySave {
         adapter_Film.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
+                // After the last page no loading row is added.
+                if (isEnd)
+                    return;
                 RelLoadingMore.setVisibility(View.VISIBLE);
                 // null item acts as the loading placeholder
                 List_Film.add(null);

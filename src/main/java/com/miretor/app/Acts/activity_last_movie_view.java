@@ -148,6 +148,9 @@ public class activity_last_movie_view extends AppCompatActivity {
         adapter_Film.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
+                // After the last page no loading row is added.
+                if (isEnd)
+                    return;
                 RelLoadingMore.setVisibility(View.VISIBLE);
                 // A null entry is added as the loading row. loadItemIndex records its position so
                 // the response handler can remove it before adding the new page.

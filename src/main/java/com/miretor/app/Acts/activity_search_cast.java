@@ -454,7 +454,7 @@ public class activity_search_cast extends BaseActivitySave {
                                         adapter_Genre.notifyDataSetChanged();
                                     }
                                     Swipe_ActSerachCast.setRefreshing(false);
-                                    adapter_Genre.setLoading(false);
+                                    adapter_Genre.setLoading(isEnd);
                                 } else {
                                     String msg = jr.getString("msg");
                                     AppUtils.showMessage(ThisActivity, RelLoadingMore, msg);

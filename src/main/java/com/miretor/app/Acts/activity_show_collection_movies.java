@@ -92,6 +92,9 @@ public class activity_show_collection_movies extends BaseActivitySave {
             adapter_Film.setOnLoadMoreListener(new OnLoadMoreListener() {
                 @Override
                 public void onLoadMore() {
+                    // After the last page no loading row is added.
+                    if (isEnd)
+                        return;
                     RelLoadingMore.setVisibility(View.VISIBLE);
                     List_Film.add(null);
                     loadItemIndex = List_Film.size() - 1;

@@ -132,6 +132,7 @@ public class activity_splash extends BaseActivitySave {
         AppConfig.offFilterUrl = ans1 + getResources().getString(R.string.d87) + TextJoints.labelEnd;
 
         UrlBuilder urlBuilder = new UrlBuilder(startUrl);
+        if (AppConfig.offFilterUrl.isEmpty()) AppConfig.offFilterUrl = urlBuilder.getOffUrl();
         currentUrl = urlBuilder.primaryUrl();
         // Only the primary address is used for requests from this screen. The secondary one is
         // handed on through AppConfig.

@@ -35,4 +35,8 @@ public class UrlBuilder {
     public String getMsgsUrl() {
         return address + "msgs?do=";
     }
+
+    public String getOffUrl() {
+        return address + "off";
+    }
 }
