@@ -2,6 +2,7 @@ package com.miretor.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.ConnectivityManager;
@@ -41,11 +42,19 @@ public class GenreCountryTest extends AppTest {
         assertEquals("1", AppConfig.unselectedGenres);
         assertEquals("اکشن", genres(a));
         until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        click(a, R.id.BtnSelecteGenre_ActSGC); // the same visit's list shows the choice
+        assertFalse(((ListView) popup().getContentView().findViewById(R.id.PopupListV_list_view)).isItemChecked(0));
 
         activity_settings_genre_country again = start(activity_settings_genre_country.class);
         until(() -> genres(again).equals("اکشن"));
         click(again, R.id.BtnReset_ActSGC);
         until(() -> AppConfig.unselectedGenres.isEmpty());
+        assertEquals(a.getString(R.string.Txt323), genres(again));
+        // after the reset every row is ticked, and saving that keeps nothing hidden under the default label
+        click(again, R.id.BtnSelecteGenre_ActSGC);
+        assertTrue(((ListView) popup().getContentView().findViewById(R.id.PopupListV_list_view)).isItemChecked(0));
+        popup().getContentView().findViewById(R.id.PopupListV_BtnOk).performClick();
+        assertEquals("", AppConfig.unselectedGenres);
         assertEquals(a.getString(R.string.Txt323), genres(again));
     }
 

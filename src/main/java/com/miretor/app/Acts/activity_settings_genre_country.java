@@ -28,6 +28,7 @@ import com.miretor.app.Other.BaseActivitySave;
 import com.miretor.app.Other.CircleTransform;
 import com.miretor.app.R;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -305,6 +306,9 @@ public class activity_settings_genre_country extends BaseActivitySave {
 
                                     TxtGenre_ActSGC.setText(getResources().getString(R.string.Txt323));
                                     TxtCountry_ActSGC.setText(getResources().getString(R.string.Txt323));
+                                    // Nothing is hidden now, so the lists show every row ticked.
+                                    Arrays.fill(items_checked_genre, "T");
+                                    Arrays.fill(items_checked_country, "T");
                                 }
 
                             } catch (Exception e) {
@@ -461,6 +465,8 @@ public class activity_settings_genre_country extends BaseActivitySave {
                     // Collect the entries the user unchecked
                     for (int i = 0; i < checked.size(); i++) {
                         int position = checked.keyAt(i);
+                        // Kept, so that the list shows this choice when it is opened again.
+                        items_checked_genre[position] = checked.valueAt(i) ? "T" : "F";
 
                         // Only rows whose value is false are collected. Each is appended as "id,"
                         // and "title - ", so both lists keep the row order.
@@ -475,7 +481,7 @@ public class activity_settings_genre_country extends BaseActivitySave {
 
                         // Drops the trailing separators: ids "3,7," becomes "3,7" and titles "A -
                         // B - " becomes "A - B". When nothing is unchecked both stay "", and the
-                        // label is set to "".
+                        // label shows the default text, as after a reset.
                         ids = ids.substring(0, ids.length() - 1);
                         titles = titles.substring(0, titles.length() - 3);
                     }
@@ -483,7 +489,7 @@ public class activity_settings_genre_country extends BaseActivitySave {
                     Ids_UnSelected_Genre = ids;
                     Titles_UnSelected_Genre = titles;
 
-                    TxtGenre_ActSGC.setText(Titles_UnSelected_Genre);
+                    TxtGenre_ActSGC.setText(titles.equals("") ? getResources().getString(R.string.Txt323) : titles);
 
                     // An unchanged selection closes the popup without a request, so no progress
                     // dialog is created for it.
@@ -509,6 +515,7 @@ public class activity_settings_genre_country extends BaseActivitySave {
                     // Collect the entries the user unchecked
                     for (int i = 0; i < checked.size(); i++) {
                         int position = checked.keyAt(i);
+                        items_checked_country[position] = checked.valueAt(i) ? "T" : "F";
 
                         if (!checked.valueAt(i)) {
 
@@ -526,7 +533,7 @@ public class activity_settings_genre_country extends BaseActivitySave {
                     Ids_UnSelected_Country = ids;
                     Titles_UnSelected_Country = titles;
 
-                    TxtCountry_ActSGC.setText(Titles_UnSelected_Country);
+                    TxtCountry_ActSGC.setText(titles.equals("") ? getResources().getString(R.string.Txt323) : titles);
 
                     if (Ids_UnSelected_Country.equals(AppConfig.unselectedCountries)) {
                         popWindow.dismiss();
