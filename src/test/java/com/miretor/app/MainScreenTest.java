@@ -9,16 +9,20 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.widget.Button;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.miretor.app.Acts.activity_detials_video;
 import com.miretor.app.Acts.activity_main;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 
@@ -84,7 +88,8 @@ public class MainScreenTest extends AppTest {
 
     @Test
     public void favouritesSignedOutThenSignedIn() throws Exception {
-        activity_main main = start(activity_main.class);
+        ActivityController<activity_main> screen = Robolectric.buildActivity(activity_main.class).setup();
+        activity_main main = screen.get();
         String out = main.getString(R.string.scr_favs_signed_out), fav = "سفر به ستاره‌ها";
         click(main, R.id.mu_favs);
         showing(main, activity_main.fr_favss, out);
@@ -96,6 +101,14 @@ public class MainScreenTest extends AppTest {
         click(login, R.id.BtnLogin_ActLogin);
         until(() -> login.isFinishing() && texts(main).contains(fav));
         assertFalse(texts(main).contains(out));
+        // a favourite removed on its details screen is gone when the tab is in view again
+        screen.pause().stop();
+        activity_detials_video details = DetailsTest.open("1");
+        Button remove = details.findViewById(R.id.BtnFav_ActDetials);
+        remove.performClick();
+        until(() -> details.getString(R.string.scr_fav_add).equals(remove.getText().toString()));
+        screen.restart().resume();
+        until(() -> !texts(main).contains(fav));
         click(main, R.id.DrMenu_RelExitAcc);
         until(() -> texts(main).contains(out));
         assertFalse(texts(main).contains(fav));

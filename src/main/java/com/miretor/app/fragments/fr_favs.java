@@ -35,13 +35,29 @@ public class fr_favs extends fr_vitrin {
         }
     }
 
-    // Titles added or removed on the details screen show when the tab comes back.
+    boolean paused;
+
+    // Titles added or removed on the details screen show when the tab comes back: shown again
+    // among the tabs, or in view again once the screen over it closes.
     @Override
     public void onHiddenChanged(boolean hidden) {
         if (!hidden && List_Film != null) {
             EmptyList();
             SetDataFilms(getActivity());
         }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        paused = true;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (paused)
+            onHiddenChanged(isHidden());
     }
 
     public static void EmptyList_Frg5() {
