@@ -85,6 +85,7 @@ public class AccountTest extends AppTest {
         assertEquals("حساب کاربری شما فعال نشده است؛ کد فعال سازی را وارد کنید",
                 ((TextView) v.findViewById(R.id.PopupShowMsg_TxtTitle)).getText().toString());
         v.findViewById(R.id.PopupShowMsg_BtnOk).performClick();
+        assertTrue(a.isFinishing()); // the code screen takes the login's place
         activity_encode e = open(started(a), activity_encode.class);
         until(() -> text(e, R.id.TxtMsg_FrEncode).equals("کد فعال سازی جدید به شماره " + SLEEPER + " ارسال شد"));
         assertEquals(5, server.lastCode(SLEEPER).length());
@@ -151,7 +152,7 @@ public class AccountTest extends AppTest {
         type(e, R.id.EditTxtUser_FrEncode, "0");
         click(e, R.id.BtnLogin_FrEncode);
         until(() -> texts(e).contains("کد فعال سازی اشتباه است"));
-        assertFalse(e.isFinishing());
+        assertFalse(showing() || e.isFinishing());
         assertNotEquals("T", AppConfig.loginState);
     }
 

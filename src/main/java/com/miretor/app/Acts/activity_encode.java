@@ -142,6 +142,7 @@ public class activity_encode extends BaseActivitySave {
             Volley.newRequestQueue(this).add(new StringRequest(Request.Method.POST, RequestUrl,
                     new Response.Listener<String>() {
                         public void onResponse(String response) {
+                            progress.dismiss();
                             try {
                                 String stringRes = new String(response.getBytes("ISO-8859-1"), "UTF-8");
                                 JSONObject postItem = new JSONArray(stringRes).getJSONObject(0);
@@ -192,6 +193,7 @@ public class activity_encode extends BaseActivitySave {
                     },
                     new Response.ErrorListener() {
                         public void onErrorResponse(VolleyError error) {
+                            progress.dismiss();
                             Toast.makeText(activity_encode.this, getResources().getString(R.string.ErrorMsg), Toast.LENGTH_LONG).show();
                         }
                     }) {

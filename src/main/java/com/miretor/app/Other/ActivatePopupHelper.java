@@ -1,12 +1,13 @@
 package com.miretor.app.Other;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
 import com.miretor.app.Acts.activity_encode;
 
-/** The "account not activated" popup of the login: its button opens activity_encode, which sends a new code. */
+/** The "account not activated" popup of the login: its button opens activity_encode, which sends a new code, in the login's place. */
 public class ActivatePopupHelper {
     public static String protocolPrefix = "", suffixPart = "";
 
@@ -18,6 +19,8 @@ public class ActivatePopupHelper {
                 intent.putExtra("username", AppConfig.userName);
                 intent.putExtra("resend", "T");
                 context.startActivity(intent);
+                // the code screen signs the user in, so back must not return to the login
+                ((Activity) context).finish();
             }
         });
     }
