@@ -80,7 +80,12 @@ public class DrawerTest extends AppTest {
         assertEquals("my-comments", opens(main, R.id.DrMenu_RelMyComment, activity_my_comments.class).getStringExtra("action"));
         opens(main, R.id.DrMenu_RelSupport, activity_tikets.class);
         opens(main, R.id.DrMenu_RelDisableGenreCountry, activity_settings_genre_country.class);
-        // the title language: the server switches it, then the app restarts through the splash
+        // the title language: a refused change leaves the item usable; the server switches it, then
+        // the app restarts through the splash
+        AppConfig.token = "refused";
+        click(main, R.id.DrMenu_RelChangeMovieTitle);
+        until(() -> popupText().equals("ابتدا وارد حساب کاربری خود شوید"));
+        AppConfig.token = TOKEN;
         click(main, R.id.DrMenu_RelChangeMovieTitle);
         Intent[] next = new Intent[1];
         until(() -> (next[0] = started(main)) != null);

@@ -415,8 +415,8 @@ protected void onCreate(Bundle savedInstanceState) {
         }
     });
 
-    // This flag blocks a second title-language request while one is pending. Nothing in this class
-    // clears it; a successful reply finishes the activity instead.
+    // This flag blocks a second title-language request while one is pending. A refused reply or an
+    // error clears it; a successful reply finishes the activity instead.
     PressBtnChangeMovieTitle = false;
 
     DrMenu_RelChangeMovieTitle.setOnClickListener(new View.OnClickListener() {
@@ -1028,6 +1028,7 @@ protected void onCreate(Bundle savedInstanceState) {
                         startActivity(new Intent(activity_main.this, activity_splash.class));
                         finish();
                     } else {
+                        PressBtnChangeMovieTitle = false;
                         if (msg.length() > 0) {
                             AppUtils.showPopup(context, DrMenu_RelChangeMovieTitle, msg);
                         }
@@ -1043,6 +1044,7 @@ protected void onCreate(Bundle savedInstanceState) {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                PressBtnChangeMovieTitle = false;
                 if (progress != null)
                     progress.dismiss();
                 Toast.makeText(activity_main.this.getApplicationContext(), error.toString(), Toast.LENGTH_LONG).show();
