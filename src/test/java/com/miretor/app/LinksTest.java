@@ -24,6 +24,7 @@ import com.miretor.app.Other.AppConfig;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 public class LinksTest extends AppTest {
 
@@ -45,8 +46,13 @@ public class LinksTest extends AppTest {
     @Test
     public void freeLinkPlaysAndDownloadsPaidLinkAsksForASubscription() throws Exception {
         signIn();
+        RuntimeEnvironment.getApplication().getSharedPreferences("movie", 0).edit().putString("101", "90000").commit();
         activity_show_links a = links("1");
-        assertEquals(2, ((RecyclerView) a.findViewById(R.id.RecyclerLinks_ADV)).getAdapter().getItemCount());
+        RecyclerView rows = a.findViewById(R.id.RecyclerLinks_ADV);
+        assertEquals(2, rows.getAdapter().getItemCount());
+        shadowOf(Looper.getMainLooper()).idle(); // the link the player kept a resume point for is marked
+        assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.ItemLink_TxtWatched).getVisibility());
+        assertEquals(View.GONE, rows.getChildAt(1).findViewById(R.id.ItemLink_TxtWatched).getVisibility());
         choose(a, 0, R.id.RelBtnPlay_ADV);
         Intent i = started(a);
         assertEquals(activity_video_player.class.getName(), i.getComponent().getClassName());

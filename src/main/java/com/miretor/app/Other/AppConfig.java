@@ -27,7 +27,7 @@ public class AppConfig {
     public static String adsEnabled = "", rewardedEnabled = "", interstitialEnabled = "", adFreeUser = "",
             adFreeActive = "", adButtonFlags = "";
     public static String downloadHelpText = "", firstRunFlag = "", linksData = "";
-    public static boolean chVp, checkWatched;
+    public static boolean chVp, checkWatched = true;
     public static int isMobile, fragMode = 0, gestureMode = 1;
     public static int versionCode = 1;
 }
