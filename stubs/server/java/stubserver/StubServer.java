@@ -1,4 +1,4 @@
-// Stand-in for the app's server: answers the app's requests on loopback from data.json, kept in memory; SMS codes are printed on the console.
+// Stand-in for the app's server: answers the app's requests on loopback from data.json, kept in memory; SMS codes are printed on the console; media paths get a generated WAV tone, as there is no video encoder.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -11,6 +11,7 @@ import org.json.JSONObject;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -30,6 +31,10 @@ import java.util.Random;
 import java.util.UUID;
 
 import javax.imageio.ImageIO;
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
 
 public class StubServer implements HttpHandler {
     static final int PAGE = 10, NEW_POINTS = 10, DAILY = 5, CONVERT = 100;
@@ -102,7 +107,7 @@ public class StubServer implements HttpHandler {
             synchronized (this) {
                 r = route(path, p);
             }
-            if (r instanceof byte[]) type = "image/png";
+            if (r instanceof byte[]) type = path.startsWith("/media/") ? "audio/wav" : "image/png";
             else if (r instanceof String) type = (path.startsWith("/pay") ? "text/html" : "text/plain") + "; charset=utf-8";
             send(x, r == null ? 404 : 200, type, r == null ? new byte[0] : r instanceof byte[] ? (byte[]) r : r.toString().getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
@@ -160,7 +165,7 @@ public class StubServer implements HttpHandler {
                 return "<html><body dir=\"rtl\"><h2>پرداخت انجام نشد</h2><p>خرید اشتراک (طرح " + esc(p.get("post")) + ") برای کاربر "
                         + esc(p.get("id")) + " پرداخت نشد و اشتراکی فعال نشد.</p></body></html>";
         }
-        return path.matches("/img/\\w+\\.png") ? png(path) : null;
+        return path.startsWith("/media/") ? wav() : path.matches("/img/\\w+\\.png") ? png(path) : null;
     }
 
     // ---------------------------------------------------------------- accounts
@@ -550,6 +555,20 @@ public class StubServer implements HttpHandler {
         for (int y = 0; y < 90; y++) for (int x = 0; x < 60; x++) b.setRGB(x, y, rgb);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(b, "png", out);
+        return out.toByteArray();
+    }
+
+    /** A 30 s, 8 kHz, 16-bit mono sine tone: long enough for the player's 10 s seeks. */
+    private static byte[] wav() throws Exception {
+        byte[] pcm = new byte[2 * 8000 * 30];
+        for (int i = 0; i < pcm.length / 2; i++) {
+            short v = (short) (8000 * Math.sin(2 * Math.PI * 440 * i / 8000));
+            pcm[2 * i] = (byte) v;
+            pcm[2 * i + 1] = (byte) (v >> 8);
+        }
+        AudioFormat f = new AudioFormat(8000, 16, 1, true, false);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(pcm), f, pcm.length / 2), AudioFileFormat.Type.WAVE, out);
         return out.toByteArray();
     }
 

@@ -2,6 +2,7 @@ package com.miretor.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,9 +49,9 @@ public class PlayerTest extends AppTest {
     }
 
     /** The player as the links screen opens it for link 101 of a film, with a stored resume point. */
-    void open(String resume) throws Exception {
+    void open(String resume, String media) throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("movie", 0).edit().putString("101", resume).commit();
-        a = start(activity_video_player.class, "url", server.address() + "media/1-720.mp4", "stream", "film",
+        a = start(activity_video_player.class, "url", server.address() + media, "stream", "film",
                 "title", "t", "sub_title", "", "type_movie", "movie", "Link_Id", "101");
         player = field(a, "player");
     }
@@ -80,7 +81,7 @@ public class PlayerTest extends AppTest {
 
     @Test
     public void tracksKeepTheResumePointListAndChoose() throws Exception {
-        open("90000");
+        open("90000", "none.mp4"); // a link the stand-in does not serve: only the tracks handed here reach the screen
         Tracks.Group audio = group(format(MimeTypes.AUDIO_AAC, "en", 0), format(MimeTypes.AUDIO_AAC, "fa", C.SELECTION_FLAG_DEFAULT));
         Tracks.Group text = group(format(MimeTypes.TEXT_VTT, "fa", 0));
         tracksChanged(new Tracks(ImmutableList.of(audio, text)));
@@ -108,7 +109,11 @@ public class PlayerTest extends AppTest {
     @Test
     public void controlsGesturesAndBackStoringTheResumePoint() throws Exception {
         RuntimeEnvironment.setQualifiers("+land");
-        open("");
+        open("", "media/1-720.mp4");
+        player.pause(); // the audio sink plays the tone out at once here: hold it at the start for the positions below
+        player.seekTo(0);
+        until(() -> player.getPlaybackState() == Player.STATE_READY || player.getPlayerError() != null);
+        assertNull(player.getPlayerError());
         click(a, R.id.btn_speed);
         assertEquals(1.25f, player.getPlaybackParameters().speed, 0);
         assertEquals("سرعت پخش : 1.25", ((TextView) a.findViewById(R.id.TxtRelSpeed)).getText().toString());
