@@ -74,6 +74,11 @@ public class AccountTest extends AppTest {
         assertEquals("T", AppConfig.loginState);
         assertEquals(TOKEN, AppConfig.token);
         assertEquals(USER, a.getSharedPreferences("MyPrefers", 0).getString("username", ""));
+        // the password is kept nowhere; the next login screen offers the user name alone
+        assertFalse(a.getSharedPreferences("MyPrefers", 0).contains("pass"));
+        activity_login b = start(activity_login.class, "refrens", "home");
+        assertEquals(USER, text(b, R.id.EditTxtUser_ActLogin));
+        assertEquals("", text(b, R.id.EditTxtPass_ActLogin));
     }
 
     @Test
@@ -120,6 +125,10 @@ public class AccountTest extends AppTest {
         assertFalse(showing());
         assertTrue(f.findViewById(R.id.BtnLogin_ActForgetPassword).isEnabled());
         assertNull(server.lastCode(USER));
+        activity_encode e = start(activity_encode.class, "username", SLEEPER);
+        type(e, R.id.EditTxtUser_FrEncode, "12345");
+        click(e, R.id.BtnLogin_FrEncode);
+        assertFalse(showing());
     }
 
     @Test
@@ -142,6 +151,7 @@ public class AccountTest extends AppTest {
         until(e::isFinishing);
         assertEquals("T", AppConfig.loginState);
         assertEquals(NEW, e.getSharedPreferences("MyPrefers", 0).getString("username", ""));
+        assertFalse(e.getSharedPreferences("Profile", 0).contains("pass"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.miretor.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import com.miretor.app.Other.AppConfig;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 public class DrawerTest extends AppTest {
 
@@ -85,6 +87,13 @@ public class DrawerTest extends AppTest {
         AppConfig.token = "refused";
         click(main, R.id.DrMenu_RelChangeMovieTitle);
         until(() -> popupText().equals("ابتدا وارد حساب کاربری خود شوید"));
+        // so does a malformed answer, which also closes the dialog
+        String uf1 = activity_main.uf1;
+        activity_main.uf1 = server.address() + "pay/request.php?do=";
+        click(main, R.id.DrMenu_RelChangeMovieTitle);
+        until(() -> main.getString(R.string.ErrorMsg).equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        activity_main.uf1 = uf1;
         AppConfig.token = TOKEN;
         click(main, R.id.DrMenu_RelChangeMovieTitle);
         Intent[] next = new Intent[1];

@@ -136,6 +136,7 @@ public class activity_encode extends BaseActivitySave {
 
     public void PostEncode(String encode) {
         if (AppUtils.isRequestBlocked()) {
+            progress.dismiss();
         } else {
             final Context context = this;
             String RequestUrl = activity_main.uf1 + "enable";
@@ -173,7 +174,7 @@ public class activity_encode extends BaseActivitySave {
                                         SharedPreferences sharedPref = getSharedPreferences("Profile", Context.MODE_PRIVATE);
                                         SharedPreferences.Editor editor = sharedPref.edit();
                                         editor.putString("username", user_name_for_save);
-                                        editor.putString("pass", pass_for_save);
+                                        editor.remove("pass");
                                         editor.apply();
                                     }
                                     activity_main.ShowRegOrProfileBtn("ShowProfile");

@@ -62,6 +62,7 @@ public class activity_forgetpass extends BaseActivitySave {
     String TempCode_BtnNoGetSms;
     String TempPass_BtnNoGetSms;
     String refrens;
+    CountDownTimer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -212,6 +213,7 @@ public class activity_forgetpass extends BaseActivitySave {
         if (AppUtils.isRequestBlocked()) {
             progress.dismiss();
             BtnLogin_ActForgetPassword.setEnabled(true);
+            if (LinCode_ActForgetPassword.getVisibility() == View.VISIBLE) Step = 2;
         } else {
             StringRequest Request = new StringRequest(1, url_register, new Response.Listener<String>() {
                 @Override
@@ -236,7 +238,7 @@ public class activity_forgetpass extends BaseActivitySave {
                             // Counts down 130 s in 1 s ticks, showing roughly 130, 129 … 1 seconds
                             // left. Then the resend option appears. Each success at step 1 starts
                             // a new timer.
-                            new CountDownTimer(130000, 1000) {
+                            timer = new CountDownTimer(130000, 1000) {
                                 @Override
                                 public void onTick(long timeInMilliseconds) {
                                     TxtNoGetSms__ActForgetPassword.setText("تا " + timeInMilliseconds / 1000 + " ثانیه دیگر پیام کد تایید را دریافت خواهید کرد");
@@ -269,6 +271,8 @@ public class activity_forgetpass extends BaseActivitySave {
 
                         Toast.makeText(activity_forgetpass.this, response, Toast.LENGTH_LONG).show();
                         BtnLogin_ActForgetPassword.setEnabled(true);
+                        // a failed resend leaves the code field in view, so the next tap checks the code
+                        if (LinCode_ActForgetPassword.getVisibility() == View.VISIBLE) Step = 2;
                     }
                     // Dismisses the dialog from the latest click, because each click replaces the
                     // progress field with a new dialog.
@@ -281,6 +285,7 @@ public class activity_forgetpass extends BaseActivitySave {
                             // Two toasts follow: a general message, then the error's own text.
                             progress.dismiss();
                             BtnLogin_ActForgetPassword.setEnabled(true);
+                            if (LinCode_ActForgetPassword.getVisibility() == View.VISIBLE) Step = 2;
                             Toast.makeText(activity_forgetpass.this, getString(R.string.ErrorMsg), Toast.LENGTH_LONG).show();
                             Toast.makeText(activity_forgetpass.this, error.toString(), Toast.LENGTH_LONG).show();
                         }
@@ -299,6 +304,12 @@ public class activity_forgetpass extends BaseActivitySave {
             };
             Volley.newRequestQueue(this).add(Request);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) timer.cancel();
     }
 
     @Override

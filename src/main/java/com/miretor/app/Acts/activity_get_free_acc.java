@@ -159,8 +159,8 @@ public class activity_get_free_acc extends BaseActivitySave {
         });
     }
     private void ConvertVTA(final Context context){
-        final boolean mobileDataEnabled = AppUtils.isRequestBlocked();
-        if (!mobileDataEnabled) {
+        final boolean requestBlocked = AppUtils.isRequestBlocked();
+        if (!requestBlocked) {
             progress = new ProgressDialog(context);
             progress.setMessage("لطفا شکیبا باشید!");
             // A non-cancelable dialog stays up until the response or error listener dismisses it.
@@ -262,8 +262,8 @@ public class activity_get_free_acc extends BaseActivitySave {
         }
     }
     private void GetData(final Context context){
-        final boolean mobileDataEnabled = AppUtils.isRequestBlocked();
-        if (!mobileDataEnabled) {
+        final boolean requestBlocked = AppUtils.isRequestBlocked();
+        if (!requestBlocked) {
             progress = new ProgressDialog(context);
             progress.setMessage("در حال بارگذاری ...");
             progress.setCancelable(false);
@@ -373,8 +373,8 @@ public class activity_get_free_acc extends BaseActivitySave {
         }
     }
     private void SetData(final Context context){
-        final boolean mobileDataEnabled = AppUtils.isRequestBlocked();
-        if (!mobileDataEnabled) {
+        final boolean requestBlocked = AppUtils.isRequestBlocked();
+        if (!requestBlocked) {
             progress = new ProgressDialog(context);
             progress.setMessage("لطفا شکیبا باشید!");
             progress.setCancelable(false);

@@ -49,8 +49,8 @@ public class activity_login extends BaseActivitySave {
     String videoid , title_Bundel ,des_Bundel , poster_Bundel , comment_Bundel,what;
 
     public void PostLogin(String PostUrl, final String bodyuser, final String bodypass) {
-        boolean isOnline = AppUtils.isRequestBlocked();
-        if (isOnline == false) {
+        boolean requestBlocked = AppUtils.isRequestBlocked();
+        if (requestBlocked == false) {
             RequestQueue requestQueue = Volley.newRequestQueue(this);
             StringRequest StringRequest = new StringRequest(1, PostUrl, new Response.Listener<String>() {
                 @Override
@@ -92,7 +92,7 @@ public class activity_login extends BaseActivitySave {
                             SharedPreferences.Editor editor = shPref.edit();
 
                             editor.putString("username", bodyuser);
-                            editor.putString("pass", bodypass);
+                            editor.remove("pass");
                             editor.apply();
 
                             AppUtils.saveLogin(shPref, bodyuser, token);
@@ -121,6 +121,7 @@ public class activity_login extends BaseActivitySave {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(activity_login.this, getString(R.string.ErrorMsg), Toast.LENGTH_LONG).show();
                     }
                     progress.dismiss();
                 }
@@ -274,7 +275,7 @@ public class activity_login extends BaseActivitySave {
                 pass = "";
             }
 
-            if (!user.equals("") && !pass.equals("")) {
+            if (!user.equals("")) {
 
 
                 EditTxtUser_ActLogin.setText(user);

@@ -867,6 +867,10 @@ protected void onCreate(Bundle savedInstanceState) {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                    } else {
+                        if (progress != null)
+                            progress.dismiss();
+                        Toast.makeText(context, context.getResources().getString(R.string.NoSignup), Toast.LENGTH_LONG).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1002,8 +1006,11 @@ protected void onCreate(Bundle savedInstanceState) {
      */
     private void SetLangueg_Title_Movies(final Context context, final String langueg) {
         // اگر شبکه بطور کلی قطع است
-        if (AppUtils.isRequestBlocked())
+        if (AppUtils.isRequestBlocked()) {
+            PressBtnChangeMovieTitle = false;
+            progress.dismiss();
             return;
+        }
 
         String url = uf1 + "SetLanguegTitleMovies";
 
@@ -1016,8 +1023,8 @@ protected void onCreate(Bundle savedInstanceState) {
                     // Same Latin-1 to UTF-8 re-decoding as in SetDataAccstate_MainAct.
                     String decodedString = new String(s.getBytes("ISO-8859-1"), "UTF-8");
 
-                    // Expects a non-empty array. An empty one throws into the catch before the
-                    // dismiss, so the non-cancelable dialog stays open.
+                    // Expects a non-empty array. An empty or malformed one ends in the catch, which
+                    // also closes the dialog and clears the flag.
                     JSONArray jSonObj = new JSONArray(decodedString);
                     JSONObject Obj = jSonObj.getJSONObject(0);
 
@@ -1039,6 +1046,10 @@ protected void onCreate(Bundle savedInstanceState) {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    PressBtnChangeMovieTitle = false;
+                    if (progress != null)
+                        progress.dismiss();
+                    Toast.makeText(context, context.getResources().getString(R.string.ErrorMsg), Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {

@@ -56,8 +56,8 @@ public class activity_my_comments extends BaseActivitySave {
     boolean isEnd;
 
     private void SetDataComments(final Context context) {
-        boolean isOnline = AppUtils.isRequestBlocked();
-        if (!isOnline) {
+        boolean requestBlocked = AppUtils.isRequestBlocked();
+        if (!requestBlocked) {
             if (!isEnd) {
                 try {
                     page_loadProducts++;

@@ -206,7 +206,8 @@ public class activity_splash extends BaseActivitySave {
                 Data = new String(response.getBytes("ISO-8859-1"), "UTF-8");
                 JSONObject ob = new JSONObject(Data);
                 // getString throws when a key is missing, which skips the rest of the handler. In
-                // that case neither activity is started and the splash stays on screen.
+                // that case neither activity is started and the disconnect view with its reload
+                // button is shown.
                 AppConfig.rewardedVideoEnabled = ob.getString("tapcell_enable_video");
                 AppConfig.tapsellKey = ob.getString("tapcell_main_key");
                 AppConfig.rewardedZoneId = ob.getString("tapcell_video_key");
@@ -340,6 +341,8 @@ public class activity_splash extends BaseActivitySave {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                LinMain_ActSplash.setVisibility(View.GONE);
+                LinDisconnect_ActSplash.setVisibility(View.VISIBLE);
             }
 
         }
