@@ -6,21 +6,30 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.miretor.app.Acts.activity_casts;
 import com.miretor.app.Acts.activity_casts_list;
+import com.miretor.app.Acts.activity_main;
 import com.miretor.app.Acts.activity_search_cast;
 import com.miretor.app.Acts.activity_show_img;
 
+import com.miretor.app.Other.UrlBuilder;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
 
 public class CastsTest extends AppTest {
 
@@ -40,6 +49,12 @@ public class CastsTest extends AppTest {
         click(a, R.id.LinBtnSearch_ActSerachCast);
         until(() -> texts(a).contains("لنا بروکس"));
         assertFalse(texts(a).contains("آرش رضایی"));
+        // the next page, asked for offline, is asked for again once online
+        ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        AppStart.run(3000);
+        shadowOf(cm).setActiveNetworkInfo(online);
         noLoadingRowAtTheEnd(a.findViewById(R.id.Recycler_ActSerachCast));
 
         activity_search_cast b = start(activity_search_cast.class);
@@ -48,6 +63,12 @@ public class CastsTest extends AppTest {
         assertEquals("Lena", history.getAdapter().getItem(0));
         history.performItemClick(null, 0, 0);
         until(() -> texts(b).contains("لنا بروکس"));
+        // so is one that failed, once the server answers again
+        server.stop();
+        AppStart.run(3000);
+        server = StubServer.start(0);
+        activity_main.uf2 = new UrlBuilder(server.address()).getVideoUrl();
+        noLoadingRowAtTheEnd(b.findViewById(R.id.Recycler_ActSerachCast));
         click(b, R.id.TxtDelLastSearch_ActSearchCast);
         assertEquals(b.getString(R.string.Txt340), toast());
         click(b, R.id.TxtLastSearch_ActSearchCast);
@@ -83,5 +104,12 @@ public class CastsTest extends AppTest {
         activity_casts shortBio = start(activity_casts.class, "id", "3", "title", "مینا کریمی", "Cast_type", "cast", "pic_url", "");
         until(() -> texts(shortBio).contains("خنده‌های بی‌پایان"));
         assertEquals(View.GONE, shortBio.findViewById(R.id.RelBtnMore_ActGenre).getVisibility());
+
+        // a refused or a malformed page stops the spinner
+        activity_casts none = start(activity_casts.class, "id", "99", "title", "-", "Cast_type", "cast", "pic_url", "");
+        until(() -> !((SwipeRefreshLayout) none.findViewById(R.id.Swipe_ActGenre)).isRefreshing());
+        activity_main.uf2 = server.address() + "pay/request.php?do=";
+        activity_casts bad = start(activity_casts.class, "id", "3", "title", "-", "Cast_type", "cast", "pic_url", "");
+        until(() -> !((SwipeRefreshLayout) bad.findViewById(R.id.Swipe_ActGenre)).isRefreshing());
     }
 }

@@ -47,11 +47,13 @@ class ResponseListener implements Response.Listener<String> {
             JSONObject jBase = new JSONObject(rtrnPrdct);
             state_All = jBase.getString("state_all");
 
-            // Any state other than "T" is treated as an error and its msg is shown. The spinner
-            // and adapter loading flag are left unchanged.
+            // Any state other than "T" is treated as an error and its msg is shown. The page is
+            // asked for again on the next load-more.
             if (!state_All.equals("T")) {
                 String msg = jBase.getString("msg");
                 AppUtils.showMessage(context, activity.RelClosAds, msg);
+                activity.page_loadProducts -= 1;
+                activity.loadFailed();
             } else {
                 String String_moveList = jBase.getString("movie_list");
                 String bio = jBase.getString("bio");
@@ -92,6 +94,7 @@ class ResponseListener implements Response.Listener<String> {
                             t_imdb = objMoviesItem.getString("imdb");
                         } catch (Exception e) {
                             e.printStackTrace();
+                            continue;
                         }
                         // Fields this endpoint does not supply are passed as empty strings.
                         activity.List_Genre.add(new MovieItem(t_id, t_title, "", "", t_thumbnail, "", activity.what, t_year, t_imdb));
@@ -105,6 +108,8 @@ class ResponseListener implements Response.Listener<String> {
             }
         } catch (Exception e2) {
             e2.printStackTrace();
+            activity.page_loadProducts -= 1;
+            activity.loadFailed();
         }
     }
 }

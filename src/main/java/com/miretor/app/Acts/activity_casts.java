@@ -231,8 +231,8 @@ public class activity_casts extends BaseActivitySave {
             {
                 try {
 
-                    // The counter advances before sending, so it counts requests made, whether or
-                    // not they succeed.
+                    // The counter advances before sending; a request that brings no page steps it
+                    // back.
                     page_loadProducts += 1;
 
                     String url = "show_movie_cast"+"&pageno="+String.valueOf(page_loadProducts);
@@ -247,7 +247,8 @@ public class activity_casts extends BaseActivitySave {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
                                     RelLoadingMore.setVisibility(View.GONE);
-                                    Swipe_ActGenre.setRefreshing(false);
+                                    page_loadProducts -= 1;
+                                    loadFailed();
 
                                     // Only the first error opens the retry popup. Later errors
                                     // show a toast.
@@ -278,7 +279,13 @@ public class activity_casts extends BaseActivitySave {
             }else {
                 RelLoadingMore.setVisibility(View.GONE);
             }
-        }
+        } else loadFailed();
+    }
+
+    /** Ends a load that brought no page: drops its loading row, stops the spinner, lets load-more run again. */
+    void loadFailed() {
+        adapter_Genre.loadFailed(loadItemIndex);
+        Swipe_ActGenre.setRefreshing(false);
     }
 
 

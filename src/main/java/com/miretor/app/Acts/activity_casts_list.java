@@ -215,8 +215,8 @@ public class activity_casts_list extends BaseActivitySave {
             {
                 try {
 
-                    // The counter advances before sending, so it counts requests made, whether
-                    // they succeed or not.
+                    // The counter advances before sending; a request that brings no page steps it
+                    // back.
                     page_loadProducts += 1;
 
                     String url = "cast_list"+"&pageno="+String.valueOf(page_loadProducts);
@@ -248,9 +248,8 @@ public class activity_casts_list extends BaseActivitySave {
 
                                         state_All = jBase.getString("state_all");
 
-                                        // Only state "T" carries a list. Any other state shows msg
-                                        // and leaves the spinner and adapter loading flag
-                                        // unchanged.
+                                        // Only state "T" carries a list. Any other state shows msg,
+                                        // and the page is asked for again on the next load-more.
                                         if (state_All.equals("T")) {
 
                                             String String_moveList = jBase.getString("movie_list");
@@ -282,7 +281,7 @@ public class activity_casts_list extends BaseActivitySave {
                                                         t_thumbnail = objMoviesItem.getString("pic_url");
 
 
-                                                    } catch (Exception e) {e.printStackTrace();}
+                                                    } catch (Exception e) {e.printStackTrace(); continue;}
 
                                                     // Each entry takes Cast_type from the intent, not
                                                     // from the response.
@@ -297,8 +296,10 @@ public class activity_casts_list extends BaseActivitySave {
                                         } else {
                                             String msg = jBase.getString("msg");
                                             AppUtils.showMessage(context, RelClosAds, msg);
+                                            page_loadProducts -= 1;
+                                            loadFailed();
                                         }
-                                    } catch (Exception e) {e.printStackTrace();}
+                                    } catch (Exception e) {e.printStackTrace(); page_loadProducts -= 1; loadFailed();}
                                 }
                             },
 
@@ -306,7 +307,8 @@ public class activity_casts_list extends BaseActivitySave {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
                                     RelLoadingMore.setVisibility(View.GONE);
-                                    Swipe_ActGenre.setRefreshing(false);
+                                    page_loadProducts -= 1;
+                                    loadFailed();
 
                                     // Only the first error opens the retry popup. Later ones show
                                     // a toast.
@@ -334,9 +336,14 @@ public class activity_casts_list extends BaseActivitySave {
                     e.printStackTrace();
                 }
             }
-        }
+        } else loadFailed();
     }
 
+    /** Ends a load that brought no page: drops its loading row, stops the spinner, lets load-more run again. */
+    private void loadFailed() {
+        adapter_Genre.loadFailed(loadItemIndex);
+        Swipe_ActGenre.setRefreshing(false);
+    }
 
 
 

@@ -387,13 +387,13 @@ public class activity_search_cast extends BaseActivitySave {
     }
 
     private void SetDataSearchCast(Context ThisActivity) {
-        // When AppUtils.isRequestBlocked() returns true, nothing is sent and the paging state is
-        // not touched.
+        // When AppUtils.isRequestBlocked() returns true, nothing is sent; the loading row goes and
+        // load-more may run again.
         if (!AppUtils.isRequestBlocked()) {
             if (!isEnd) {
                 try {
                     // The page counter is advanced before sending, so the first request asks for
-                    // page 1. A failed request still leaves the counter advanced.
+                    // page 1. A request that brings no page steps it back.
                     page_loadProducts += 1;
                     String GetId = "search_cast&pageno=" + page_loadProducts;
                     what = "all";
@@ -416,7 +416,8 @@ public class activity_search_cast extends BaseActivitySave {
 
                                 JSONObject jr = new JSONObject(response);
                                 // Only "T" counts as success. Any other state shows the server's
-                                // "msg" text and leaves the list unchanged.
+                                // "msg" text, leaves the list unchanged and asks for the page again
+                                // on the next load-more.
                                 if (jr.getString("state_all").equals("T")) {
                                     String ArrayList = jr.getString("movie_list");
                                     JSONArray jrArray = new JSONArray(ArrayList);
@@ -458,9 +459,13 @@ public class activity_search_cast extends BaseActivitySave {
                                 } else {
                                     String msg = jr.getString("msg");
                                     AppUtils.showMessage(ThisActivity, RelLoadingMore, msg);
+                                    page_loadProducts -= 1;
+                                    loadFailed();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                page_loadProducts -= 1;
+                                loadFailed();
                             }
                             // The loading bar is hidden after every successful response, whether
                             // or not it parsed.
@@ -470,7 +475,8 @@ public class activity_search_cast extends BaseActivitySave {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             RelLoadingMore.setVisibility(View.GONE);
-                            Swipe_ActSerachCast.setRefreshing(false);
+                            page_loadProducts -= 1;
+                            loadFailed();
                             // Only the first failed request opens the retry popup. Later failures
                             // show a toast instead.
                             if (First_Run) {
@@ -502,7 +508,7 @@ public class activity_search_cast extends BaseActivitySave {
             } else {
                 RelLoadingMore.setVisibility(View.GONE);
             }
-        }
+        } else loadFailed();
 
         // This runs on every call, including when requests are blocked or the list has ended. The
         // loading bar is hidden after 700 ms even if the response has not arrived yet.
@@ -512,6 +518,12 @@ public class activity_search_cast extends BaseActivitySave {
                 RelLoadingMore.setVisibility(View.GONE);
             }
         }, 700);
+    }
+
+    /** Ends a load that brought no page: drops its loading row, stops the spinner, lets load-more run again. */
+    private void loadFailed() {
+        adapter_Genre.loadFailed(loadItemIndex);
+        Swipe_ActSerachCast.setRefreshing(false);
     }
 
     /**

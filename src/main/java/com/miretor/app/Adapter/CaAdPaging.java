@@ -79,6 +79,15 @@ public abstract class CaAdPaging<T> extends RecyclerView.Adapter<RecyclerView.Vi
         isLoading = loading;
     }
 
+    /** Ends a load that brought no page: drops the loading row at index, if it is there, and lets load-more run again. */
+    public void loadFailed(int index) {
+        if (index > 0 && index < list.size() && list.get(index) == null) {
+            list.remove(index);
+            notifyItemRemoved(index);
+        }
+        isLoading = false;
+    }
+
     public void setOnLoadMoreListener(OnLoadMoreListener onLoadMoreListener) {
         this.onLoadMoreListener = onLoadMoreListener;
     }
