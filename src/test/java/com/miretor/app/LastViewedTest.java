@@ -26,6 +26,8 @@ public class LastViewedTest extends AppTest {
         until(() -> texts(a).contains("سفر به ستاره‌ها"));
         String t = texts(a);
         assertTrue(t.indexOf("شهر بی‌خواب") < t.indexOf("دره‌ی سایه‌ها") && t.indexOf("دره‌ی سایه‌ها") < t.indexOf("سفر به ستاره‌ها"));
+        server.stop(); // a next page that fails leaves no loading row
+        AppStart.run(3000);
         noLoadingRowAtTheEnd(a.findViewById(R.id.Recycler_ALMV));
 
         click(a, R.id.RelDelList_ALMV);

@@ -282,10 +282,11 @@ public class activity_casts extends BaseActivitySave {
         } else loadFailed();
     }
 
-    /** Ends a load that brought no page: drops its loading row, stops the spinner, lets load-more run again. */
+    /** Ends a load that brought no page: drops its loading row and stops the spinners; a scroll may load again. */
     void loadFailed() {
         adapter_Genre.loadFailed(loadItemIndex);
         Swipe_ActGenre.setRefreshing(false);
+        RelLoadingMore.setVisibility(View.GONE);
     }
 
 

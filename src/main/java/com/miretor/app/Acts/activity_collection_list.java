@@ -46,6 +46,7 @@ public class activity_collection_list extends BaseActivitySave {
 
     private void SetDataFilms(final Context context) {
         if (AppUtils.isRequestBlocked()) {
+            loadFailed();
         } else {
             if (isEnd == false) {
                 try {
@@ -96,9 +97,13 @@ public class activity_collection_list extends BaseActivitySave {
                                         } else {
                                             String msg = s.getString("msg");
                                             AppUtils.showMessage(context, Recycler_ASCM, msg);
+                                            page_load = page_load - 1;
+                                            loadFailed();
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        page_load = page_load - 1;
+                                        loadFailed();
                                     }
                                 }
                             },
@@ -106,6 +111,8 @@ public class activity_collection_list extends BaseActivitySave {
                                 public void onErrorResponse(VolleyError error) {
                                     RelLoadingMore.setVisibility(View.GONE);
                                     Toast.makeText(context, context.getResources().getString(R.string.ErrorMsg), Toast.LENGTH_LONG).show();
+                                    page_load = page_load - 1;
+                                    loadFailed();
                                 }
                             }) {
                         protected Map<String, String> getParams() {
@@ -127,6 +134,13 @@ public class activity_collection_list extends BaseActivitySave {
                 RelLoadingMore.setVisibility(View.GONE);
             }
         }
+    }
+
+    /** Ends a load that brought no page: drops its loading row and stops the spinners; a scroll may load again. */
+    private void loadFailed() {
+        adapter_Film.loadFailed(loadItemIndex);
+        Swipe_ASCM.setRefreshing(false);
+        RelLoadingMore.setVisibility(View.GONE);
     }
 
     public void onBackPressed() {

@@ -785,11 +785,8 @@ public class activity_filters extends BaseActivitySave {
 
                                             if(lengthJsonArr > 0){
 
-                                                // These are declared outside the loop. So an item
-                                                // whose fields fail to parse is still added: fields
-                                                // read before the failure hold this item's values,
-                                                // and the rest keep the previous item's values, or
-                                                // empty strings for the first item.
+                                                // These are declared outside the loop. An item whose
+                                                // fields fail to parse is skipped.
                                                 String videos_id = "";
                                                 String title = "";
                                                 String thumbnail_url = "";
@@ -810,6 +807,7 @@ public class activity_filters extends BaseActivitySave {
 
                                                     }catch (Exception e){
                                                         e.printStackTrace();
+                                                        continue;
                                                     }
 
                                                     MovieItem movieItem = new MovieItem(
@@ -840,6 +838,7 @@ public class activity_filters extends BaseActivitySave {
                                                 LinLoading_ActFilter.setVisibility(View.GONE);
                                                 LinResult_ActFilter.setVisibility(View.VISIBLE);
                                             }else{
+                                                LinFilters_ActFilter.setVisibility(View.GONE);
                                                 LinLoading_ActFilter.setVisibility(View.GONE);
                                                 LinResult_ActFilter.setVisibility(View.VISIBLE);
                                                 interface_state = 3;
@@ -859,10 +858,14 @@ public class activity_filters extends BaseActivitySave {
                                             // which is shown instead of results.
                                             String msg = jsonObject.getString("msg");
                                             AppUtils.showMessage(context,RelLoadingMore,msg);
+                                            page_loadProducts -= 1;
+                                            loadFailed();
                                         }
 
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        page_loadProducts -= 1;
+                                        loadFailed();
                                     }
                                 }
                             }, new Response.ErrorListener() {
@@ -873,8 +876,8 @@ public class activity_filters extends BaseActivitySave {
 
                             Toast.makeText(context,getString(R.string.ErrorMsg),Toast.LENGTH_LONG).show();
 
-                            adapter_Genre.setLoading(false);
-                            Swipe_ActFilter.setRefreshing(false);
+                            page_loadProducts -= 1;
+                            loadFailed();
 
                             // Read before the panels change. State 4 keeps the results panel; any
                             // other state falls back to the form.
@@ -926,7 +929,14 @@ public class activity_filters extends BaseActivitySave {
             }else{
                 RelLoadingMore.setVisibility(View.GONE);
             }
-        }
+        } else loadFailed();
+    }
+
+    /** Ends a load that brought no page: drops its loading row and stops the spinners; a scroll may load again. */
+    private void loadFailed() {
+        adapter_Genre.loadFailed(loadItemIndex);
+        Swipe_ActFilter.setRefreshing(false);
+        RelLoadingMore.setVisibility(View.GONE);
     }
 
     int page_loadProducts = 0;

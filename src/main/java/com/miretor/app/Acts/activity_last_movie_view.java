@@ -186,13 +186,21 @@ public class activity_last_movie_view extends AppCompatActivity {
     }
 
     /**
-     * Requests the next page for the stored ids and appends it to List_Film. It does nothing while
-     * AppUtils reports requests as blocked. Once a page comes back empty, it only hides the
+     * Requests the next page for the stored ids and appends it to List_Film. It only ends the load
+     * while AppUtils reports requests as blocked. Once a page comes back empty, it only hides the
      * loading bar.
      */
+    /** Ends a load that brought no page: drops its loading row and stops the spinners; a scroll may load again. */
+    private void loadFailed() {
+        adapter_Film.loadFailed(loadItemIndex);
+        Swipe_ALMV.setRefreshing(false);
+        RelLoadingMore.setVisibility(View.GONE);
+    }
+
     private void SetDataFilms(final Context context){
         if (ItemListMovie.length() > 0) {
             if (AppUtils.isRequestBlocked()){
+                loadFailed();
                 return;
             }
             if (!isEnd){
@@ -218,6 +226,8 @@ public class activity_last_movie_view extends AppCompatActivity {
                                 if (!state_all.equals("T")) {
                                     String msg = jObj.getString("msg");
                                     AppUtils.showMessage(context,Recycler_ALMV,msg);
+                                    page_load --;
+                                    loadFailed();
                                 }
                                 else {
                                     String all = jObj.getString("all");
@@ -240,9 +250,7 @@ public class activity_last_movie_view extends AppCompatActivity {
                                         isEnd = false;
                                         for (int i = 0; i < count; i++) {
                                             // If a field is missing, the exception is caught and
-                                            // the item is still added. Any field not read keeps
-                                            // its value from the previous item, or "" for the
-                                            // first one.
+                                            // the item is skipped.
                                             try {
                                                 JSONObject obj = allArr.getJSONObject(i);
                                                 id = obj.getString("videos_id");
@@ -252,6 +260,7 @@ public class activity_last_movie_view extends AppCompatActivity {
                                                 imdb = obj.getString("imdb");
                                             } catch (Exception e) {
                                                 e.printStackTrace();
+                                                continue;
                                             }
 
                                             List_Film.add(new MovieItem(
@@ -278,13 +287,16 @@ public class activity_last_movie_view extends AppCompatActivity {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                page_load --;
+                                loadFailed();
                             }
                         }
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             RelLoadingMore.setVisibility(View.GONE);
-                            Swipe_ALMV.setRefreshing(false);
+                            page_load --;
+                            loadFailed();
                             Toast.makeText(context,context.getResources().getString(R.string.ErrorMsg),Toast.LENGTH_LONG).show();
                         }
                     }) {

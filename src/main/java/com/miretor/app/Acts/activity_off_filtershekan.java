@@ -66,7 +66,7 @@ public class activity_off_filtershekan extends AppCompatActivity {
         Recycler_ActOff = findViewById(R.id.Recycler_ActOff);
         TxtPeygity = findViewById(R.id.TxtPeygity);
 
-        // The spinner stays on until a response is parsed far enough to read "id_pey".
+        // The spinner stays on until a response is parsed far enough to read "id_pey", or the load fails.
         Swipe_ActOff.setRefreshing(true);
 
 
@@ -77,13 +77,13 @@ public class activity_off_filtershekan extends AppCompatActivity {
                 Settings.Secure.ANDROID_ID);
         if (android_id == null) android_id = "";
 
-        // The fetch starts before adapter_Films is assigned below, and the response handler uses
-        // that field.
-        SetDataTr(this);
         GridLayoutManager layoutManager = new GridLayoutManager(this, SpanCount);
         Recycler_ActOff.setLayoutManager(layoutManager);
         adapter_Films = new CaAdFilm_NoConnection(list_Films, this,Recycler_ActOff);
         Recycler_ActOff.setAdapter(adapter_Films);
+        // The fetch starts once adapter_Films is assigned, since the request and its response use
+        // that field.
+        SetDataTr(this);
 
         Swipe_ActOff.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -210,11 +210,15 @@ public class activity_off_filtershekan extends AppCompatActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Swipe_ActOff.setRefreshing(false);
+                        Toast.makeText(context, context.getResources().getString(R.string.ErrorMsg),
+                                Toast.LENGTH_LONG).show();
                     }
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    Swipe_ActOff.setRefreshing(false);
                     Toast.makeText(context, context.getResources().getString(R.string.ErrorMsg),
                             Toast.LENGTH_LONG).show();
                 }
@@ -244,9 +248,9 @@ public class activity_off_filtershekan extends AppCompatActivity {
             DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
             request.setRetryPolicy(policy);
 
-            // The loading flag is reset as soon as the request is queued, before any response
-            // arrives.
-            adapter_Films.setLoading(false);
+            // The list comes whole, with no pages, so load-more stays off and only a refresh asks
+            // for it again.
+            adapter_Films.setLoading(true);
         } catch (Exception e) {
             e.printStackTrace();
         }

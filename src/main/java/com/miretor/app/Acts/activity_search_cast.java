@@ -520,10 +520,11 @@ public class activity_search_cast extends BaseActivitySave {
         }, 700);
     }
 
-    /** Ends a load that brought no page: drops its loading row, stops the spinner, lets load-more run again. */
+    /** Ends a load that brought no page: drops its loading row and stops the spinners; a scroll may load again. */
     private void loadFailed() {
         adapter_Genre.loadFailed(loadItemIndex);
         Swipe_ActSerachCast.setRefreshing(false);
+        RelLoadingMore.setVisibility(View.GONE);
     }
 
     /**

@@ -127,8 +127,8 @@ public class activity_show_collection_movies extends BaseActivitySave {
     }
 
     /**
-     * Requests the next page of the collection and appends its movies. When offline it does
-     * nothing at all. When isEnd is set it only hides the loading row.
+     * Requests the next page of the collection and appends its movies. When offline it only ends
+     * the load. When isEnd is set it only hides the loading row.
      */
     private void SetDataFilms(final Context context) {
         if (!AppUtils.isRequestBlocked()) {
@@ -148,9 +148,8 @@ public class activity_show_collection_movies extends BaseActivitySave {
                                         response = new String(response.getBytes("ISO-8859-1"), "UTF-8");
                                         final JSONObject json = new JSONObject(response);
                                         // The list is read only when state_all is "T". Any other
-                                        // value shows the server's msg in a snackbar. The
-                                        // adapter's loading flag and the refresh spinner are reset
-                                        // only on the "T" branch.
+                                        // value shows the server's msg in a snackbar and ends the
+                                        // load, so the page is asked for again.
                                         if (json.getString("state_all").equals("T")) {
                                             String result = json.getString("list");
                                             JSONArray ja = new JSONArray(result);
@@ -176,9 +175,7 @@ public class activity_show_collection_movies extends BaseActivitySave {
                                             if (l > 0) {
                                                 isEnd = false;
                                                 for (int i = 0; i < l; i++) {
-                                                    // When a key is missing, the item is still added.
-                                                    // Fields not read keep the values from the last item
-                                                    // read, or "" if no item has been read yet.
+                                                    // An item with a missing key is skipped.
                                                     try {
                                                         JSONObject jsonObject = ja.getJSONObject(i);
                                                         videos_id = jsonObject.getString("videos_id");
@@ -189,6 +186,7 @@ public class activity_show_collection_movies extends BaseActivitySave {
 
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
+                                                        continue;
                                                     }
                                                     // Fields this response does not carry are passed as
                                                     // "".
@@ -215,12 +213,14 @@ public class activity_show_collection_movies extends BaseActivitySave {
                                         } else {
                                             String res_msg = json.getString("msg");
                                             AppUtils.showMessage(context, Recycler_ASCM, res_msg);
-
+                                            page_load = page_load - 1;
+                                            loadFailed();
                                         }
                                     } catch (Exception e) {
-                                        // Parse failures are only logged. By this point the
-                                        // loading row is already hidden.
+                                        // A parse failure ends the load like a refused page.
                                         e.printStackTrace();
+                                        page_load = page_load - 1;
+                                        loadFailed();
                                     }
                                 }
                             },
@@ -229,6 +229,8 @@ public class activity_show_collection_movies extends BaseActivitySave {
                                 public void onErrorResponse(VolleyError error) {
                                     RelLoadingMore.setVisibility(View.GONE);
                                     Toast.makeText(context, context.getResources().getString(R.string.ErrorMsg), Toast.LENGTH_LONG).show();
+                                    page_load = page_load - 1;
+                                    loadFailed();
                                 }
                             }) {
                         @Override
@@ -253,7 +255,14 @@ public class activity_show_collection_movies extends BaseActivitySave {
             } else {
                 RelLoadingMore.setVisibility(View.GONE);
             }
-        }
+        } else loadFailed();
+    }
+
+    /** Ends a load that brought no page: drops its loading row and stops the spinners; a scroll may load again. */
+    private void loadFailed() {
+        adapter_Film.loadFailed(loadItemIndex);
+        Swipe_ASCM.setRefreshing(false);
+        RelLoadingMore.setVisibility(View.GONE);
     }
 
 }

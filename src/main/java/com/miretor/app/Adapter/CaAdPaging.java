@@ -20,6 +20,8 @@ import java.util.List;
 public abstract class CaAdPaging<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private OnLoadMoreListener onLoadMoreListener;
     boolean isLoading = false;
+    // set when a load brought no page; the user's next scroll lets load-more run again
+    private boolean failed = false;
     private int VisibleThershold = 4;
     private final int layout;
     List<T> list;
@@ -33,6 +35,10 @@ public abstract class CaAdPaging<T> extends RecyclerView.Adapter<RecyclerView.Vi
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
+                if (failed && dy != 0) {
+                    failed = false;
+                    isLoading = false;
+                }
                 LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 if (!isLoading && manager.getItemCount() <= manager.findLastVisibleItemPosition() + VisibleThershold) {
                     if (onLoadMoreListener != null) {
@@ -77,15 +83,17 @@ public abstract class CaAdPaging<T> extends RecyclerView.Adapter<RecyclerView.Vi
 
     public void setLoading(boolean loading) {
         isLoading = loading;
+        failed = false;
     }
 
-    /** Ends a load that brought no page: drops the loading row at index, if it is there, and lets load-more run again. */
+    /** Ends a load that brought no page: drops the loading row at index, if it is there; the user's next scroll may load again. */
     public void loadFailed(int index) {
         if (index > 0 && index < list.size() && list.get(index) == null) {
             list.remove(index);
             notifyItemRemoved(index);
         }
-        isLoading = false;
+        isLoading = true;
+        failed = true;
     }
 
     public void setOnLoadMoreListener(OnLoadMoreListener onLoadMoreListener) {
