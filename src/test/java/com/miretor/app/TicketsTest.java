@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -49,19 +50,46 @@ public class TicketsTest extends AppTest {
         return Robolectric.buildActivity((Class<T>) AppStart.activityClass(i), i).setup().get();
     }
 
+    /** Sends the app's ticket request "what" (new, answer) for the data's user, past the app. */
+    void post(String what, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.address() + "ticket?do=" + what).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(("user_name=" + USER + "&" + form).getBytes());
+        c.getInputStream().close();
+    }
+
+    /** Scrolls back a little and then to the end of the list, so that it asks for its next page. */
+    static void toEnd(RecyclerView r) {
+        r.scrollBy(0, -50);
+        r.scrollToPosition(r.getAdapter().getItemCount() - 1);
+    }
+
+    /** With true the ticket requests fail (their address answers 404); with false they reach the stand-in again. */
+    void failing(boolean fail) {
+        activity_main.uf4 = fail ? server.address() + "none?do=" : new UrlBuilder(server.address()).getTicketUrl();
+    }
+
     @Test
     public void listPagesOnToTheThirdPageAndStopsThere() throws Exception {
-        for (int i = 0; i < 20; i++) { // the app's "new" request: with the data's two, 22 tickets in three pages
-            HttpURLConnection c = (HttpURLConnection) new URL(server.address() + "ticket?do=new").openConnection();
-            c.setDoOutput(true);
-            c.getOutputStream().write(("user_name=" + USER + "&tit=t&des=d" + i).getBytes());
-            c.getInputStream().close();
-        }
+        for (int i = 0; i < 20; i++) post("new", "tit=t&des=d" + i); // with the data's two, 22 tickets in three pages
         signIn();
         activity_tikets a = start(activity_tikets.class);
         RecyclerView r = a.findViewById(R.id.Recycler_ActTiketss);
+        until(() -> r.getAdapter().getItemCount() >= 10);
+        ShadowConnectivityManager net = shadowOf((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE));
+        NetworkInfo up = ((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        net.setActiveNetworkInfo(null); // a scroll offline sends nothing, and the page comes on a scroll online
+        toEnd(r);
+        AppStart.run(2500);
+        net.setActiveNetworkInfo(up);
+        failing(true); // a page that fails comes on the next scroll
         until(() -> {
-            r.scrollToPosition(r.getAdapter().getItemCount() - 1);
+            toEnd(r);
+            return ShadowToast.showedToast(a.getString(R.string.ErrorMsg));
+        });
+        failing(false);
+        until(() -> {
+            toEnd(r);
             return r.getAdapter().getItemCount() == 23; // 22 and the loading row
         });
         until(() -> r.getAdapter().getItemCount() == 22); // the fourth page is asked for
@@ -70,6 +98,32 @@ public class TicketsTest extends AppTest {
             r.scrollBy(0, -50);
         }
         assertEquals(22, r.getAdapter().getItemCount()); // and no loading row after the last page
+    }
+
+    @Test
+    public void aThreadAsksForOnePageAtATimeAndForAFailedOneAgain() throws Exception {
+        for (int i = 0; i < 20; i++) post("answer", "child_id=1&des=m" + i); // ticket 1's thread: 22 messages in three pages
+        signIn();
+        activity_show_tiket t = start(activity_show_tiket.class, "id", "1", "stateopen", "T");
+        RecyclerView r = t.findViewById(R.id.Recycler_ActShowTikets);
+        until(() -> r.getAdapter().getItemCount() == 10);
+        failing(true);
+        until(() -> {
+            toEnd(r);
+            return t.getString(R.string.ErrorMsg).equals(toast());
+        });
+        failing(false);
+        synchronized (server) { // the stand-in holds its answer: no other page may be asked for meanwhile
+            toEnd(r);
+            AppStart.run(2300);
+            toEnd(r);
+            AppStart.run(200);
+            assertEquals(10, r.getAdapter().getItemCount());
+        }
+        until(() -> r.getAdapter().getItemCount() >= 12);
+        r.scrollToPosition(10);
+        AppStart.run(100);
+        assertEquals("m8", ((TextView) r.findViewHolderForAdapterPosition(10).itemView.findViewById(R.id.ItemShowTiket_TxtDes)).getText().toString());
     }
 
     @Test

@@ -142,10 +142,13 @@ public class activity_my_comments extends BaseActivitySave {
                                 }else {
                                     String Msg = response1.getString("msg");
                                     AppUtils.showMessage(context,RelLoadingMore,Msg);
+                                    Swipe_ActMyCom.setRefreshing(false);
 
                                 }
                             } catch (Exception ex) {
                                 ex.printStackTrace();
+                                Swipe_ActMyCom.setRefreshing(false);
+                                Toast.makeText(context, context.getResources().getString(R.string.ErrorMsg), Toast.LENGTH_LONG).show();
                             }
                         }
                     }, new Response.ErrorListener() {
@@ -154,6 +157,11 @@ public class activity_my_comments extends BaseActivitySave {
                             Swipe_ActMyCom.setRefreshing(false);
                             Toast.makeText(context, context.getResources().getString(R.string.ErrorMsg), Toast.LENGTH_LONG).show();
                             RelLoadingMore.setVisibility(View.GONE);
+                            // The loading row goes; a swipe asks for the comments again.
+                            if (loadItemIndex != 0) {
+                                List_Commnet.remove(loadItemIndex);
+                                adapter_Commnet.notifyItemRemoved(loadItemIndex);
+                            }
 
                         }
                     }) {

@@ -47,8 +47,9 @@ import org.json.JSONObject;
 public class activity_show_tiket extends BaseActivitySave {
     RecyclerView recycler;
     /**
-     * page_loadProducts is the last page requested. loadItemIndex is the position of the null
-     * loading row added by onLoadMore, and 0 means the first load, which shows a dialog instead.
+     * page_loadProducts is the last page requested that did not fail. loadItemIndex is the position
+     * of the null loading row added by onLoadMore, and 0 means the first load, which shows a dialog
+     * instead.
      */
     int page_loadProducts, loadItemIndex;
     ProgressDialog progress;
@@ -71,11 +72,11 @@ public class activity_show_tiket extends BaseActivitySave {
         setContentView(R.layout.activity_show_tiket);
         List_ShowTiket = new ArrayList<>();
         Address = "";
-        // Users without a user name are sent to login. finish() does not end this method, so the
-        // setup below still runs.
+        // Users without a user name are sent to login, and nothing below runs.
         if (AppConfig.userName.equals("")) {
             startActivity(new Intent(activity_show_tiket.this, activity_login.class));
             finish();
+            return;
         }
 
         LinearLayout LinBtnSendAnswer_ActShowTiket = (LinearLayout) findViewById(R.id.LinBtnSendAnswer_ActShowTiket);
@@ -303,13 +304,16 @@ public class activity_show_tiket extends BaseActivitySave {
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
+                                    adapter.setLoading(false);
                                 }
                             },
                             new Response.ErrorListener() {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
-                                    // On a network error only a toast is shown. The page counter
-                                    // stays advanced.
+                                    // On a network error a toast is shown, and the page counter
+                                    // goes back, so the next scroll asks for the same page.
+                                    page_loadProducts--;
+                                    adapter.setLoading(false);
                                     Toast.makeText(context, context.getString(R.string.ErrorMsg), Toast.LENGTH_LONG).show();
                                 }
                             }) {
@@ -323,6 +327,7 @@ public class activity_show_tiket extends BaseActivitySave {
                             return params;
                         }
                     });
+                    return Address;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -333,9 +338,9 @@ public class activity_show_tiket extends BaseActivitySave {
         @Override
         protected void onPostExecute(String list) {
 
-            // Clearing the loading flag lets the adapter call onLoadMore again when the user
-            // scrolls further.
-            adapter.setLoading(false);
+            // With no page asked for, clearing the loading flag lets the adapter call onLoadMore
+            // again when the user scrolls further. A page on its way clears it when it arrives.
+            if (list == null) adapter.setLoading(false);
             adapter.notifyDataSetChanged();
             progress.dismiss();
             super.onPostExecute(list);

@@ -70,9 +70,8 @@ public class activity_tikets extends BaseActivitySave {
         allow_req_film = "";allow_req_film_msg = "";mg_in_send_tiket = "";
         isEnd = false;
         user_name = AppConfig.userName;
-        // finish() does not return, so the rest of onCreate still runs. With an empty name the
-        // first request is still sent.
-        if(user_name.equals(""))finish();
+        // With no user name the screen closes, and no request is sent.
+        if(user_name.equals("")){finish();return;}
         //******************** Design
         AppUtils.tintBackground(this, ImgAddNewMsg, 0);
         AppUtils.setTouchColor(this, LinBtnNewTiket, getResources().getDrawable(R.drawable.radius_bg_btn_act_filters));
@@ -140,7 +139,14 @@ public class activity_tikets extends BaseActivitySave {
     private void SetDataTiketList(final Context context) {
         // Once a page came back empty, no more pages are requested.
         if(isEnd)return;
-        if(AppUtils.isRequestBlocked())return;
+        // Blocked, nothing is sent: the loading row that onLoadMore added goes, and a later scroll
+        // asks for the page again.
+        if(AppUtils.isRequestBlocked()){
+            if (loadItemIndex != 0) List_Tiket.remove(loadItemIndex);
+            adapter.notifyDataSetChanged();
+            adapter.setLoading(false);
+            return;
+        }
 
 
         try {
@@ -155,8 +161,8 @@ public class activity_tikets extends BaseActivitySave {
                 progress.setCancelable(true);
                 progress.show();
             }
-            // The page number rises before the request, so the first one asks for pageno=1. It is
-            // not rolled back when a request fails.
+            // The page number rises before the request, so the first one asks for pageno=1. A failed
+            // request takes it back, so the next scroll asks for the same page.
             page_loadProducts++;
             Address =  activity_main.uf4 + "all&pageno=" + page_loadProducts;
             RequestQueue queue = Volley.newRequestQueue(context);
@@ -208,6 +214,8 @@ public class activity_tikets extends BaseActivitySave {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    page_loadProducts--;
+                    adapter.setLoading(false);
                     progress.dismiss();
                     Toast.makeText(activity_tikets.this, getString(R.string.ErrorMsg), Toast.LENGTH_LONG).show();
                     // The second toast shows the raw error text.
