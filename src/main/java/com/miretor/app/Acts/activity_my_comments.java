@@ -143,12 +143,16 @@ public class activity_my_comments extends BaseActivitySave {
                                     String Msg = response1.getString("msg");
                                     AppUtils.showMessage(context,RelLoadingMore,Msg);
                                     Swipe_ActMyCom.setRefreshing(false);
+                                    page_loadProducts--;
+                                    adapter_Commnet.loadFailed(loadItemIndex);
 
                                 }
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                                 Swipe_ActMyCom.setRefreshing(false);
                                 Toast.makeText(context, context.getResources().getString(R.string.ErrorMsg), Toast.LENGTH_LONG).show();
+                                page_loadProducts--;
+                                adapter_Commnet.loadFailed(loadItemIndex);
                             }
                         }
                     }, new Response.ErrorListener() {
@@ -157,11 +161,9 @@ public class activity_my_comments extends BaseActivitySave {
                             Swipe_ActMyCom.setRefreshing(false);
                             Toast.makeText(context, context.getResources().getString(R.string.ErrorMsg), Toast.LENGTH_LONG).show();
                             RelLoadingMore.setVisibility(View.GONE);
-                            // The loading row goes; a swipe asks for the comments again.
-                            if (loadItemIndex != 0) {
-                                List_Commnet.remove(loadItemIndex);
-                                adapter_Commnet.notifyItemRemoved(loadItemIndex);
-                            }
+                            // The loading row goes, and the next scroll asks for the same page again.
+                            page_loadProducts--;
+                            adapter_Commnet.loadFailed(loadItemIndex);
 
                         }
                     }) {
@@ -201,6 +203,11 @@ public class activity_my_comments extends BaseActivitySave {
             } else {
                 RelLoadingMore.setVisibility(View.GONE);
             }
+        } else {
+            // Blocked, nothing is sent: the loading row and spinners go, and a later scroll asks again.
+            Swipe_ActMyCom.setRefreshing(false);
+            RelLoadingMore.setVisibility(View.GONE);
+            adapter_Commnet.loadFailed(loadItemIndex);
         }
     }
 
