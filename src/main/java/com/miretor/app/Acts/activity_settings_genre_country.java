@@ -248,11 +248,13 @@ public class activity_settings_genre_country extends BaseActivitySave {
 
     /**
      * Posts the current AppConfig filters to set_filter_show_gc. Expects progress to be showing,
-     * and dismisses it on both success and error.
+     * and dismisses it on success, on error and when the request is blocked.
      */
     private void SetDataChange(final Context context) {
 
         if (AppUtils.isRequestBlocked()) {
+            progress.dismiss();
+            Toast.makeText(context, getString(R.string.ErrorMsg), Toast.LENGTH_LONG).show();
             return;
         }
 

@@ -350,8 +350,8 @@ public class activity_video_player extends BaseActivitySave {
                     SubtitleItem subItem = new SubtitleItem();
                     subItem.setLanguage("");
                     subItem.setLabel("غیرفعال");
-                    // Slot 0 is a "disabled" entry with an empty language. Real text tracks start
-                    // at 1, which is why the default track is selected as i + 1.
+                    // Slot 0 is a "disabled" entry with an empty language. Real text tracks follow
+                    // it in group order, and the default one is selected at the row it takes.
                     subList.add(0, subItem);
                     for (Tracks.Group group : tracks.getGroups()) {
                         if (group.getType() == C.TRACK_TYPE_TEXT) {
@@ -359,13 +359,13 @@ public class activity_video_player extends BaseActivitySave {
                                 // A value of 1 is C.SELECTION_FLAG_DEFAULT on its own. A track
                                 // flagged default together with another flag does not match here.
                                 if (group.getTrackFormat(i).selectionFlags == 1) {
-                                    subtitleAdapter.setItemSelected(i + 1);
+                                    subtitleAdapter.setItemSelected(subList.size());
                                 }
                                 SubtitleItem subItem2 = new SubtitleItem();
                                 subItem2.setLanguage(group.getTrackFormat(i).language);
                                 subItem2.setLabel(group.getTrackFormat(i).label);
                                 subItem2.setTrackGroup(group.getMediaTrackGroup());
-                                subList.add(i + 1, subItem2);
+                                subList.add(subItem2);
                             }
                         }
                     }
@@ -388,13 +388,13 @@ public class activity_video_player extends BaseActivitySave {
                         if (group.getType() == C.TRACK_TYPE_AUDIO) {
                             for (int i = 0; i < group.length; i++) {
                                 if (group.getTrackFormat(i).selectionFlags == 1) {
-                                    audioAdapter.setItemSelected(i);
+                                    audioAdapter.setItemSelected(audioList.size());
                                 }
                                 SubtitleItem audioItem = new SubtitleItem();
                                 audioItem.setLanguage(group.getTrackFormat(i).language);
                                 audioItem.setLabel(group.getTrackFormat(i).label);
                                 audioItem.setTrackGroup(group.getMediaTrackGroup());
-                                audioList.add(i, audioItem);
+                                audioList.add(audioItem);
                             }
                         }
                     }
