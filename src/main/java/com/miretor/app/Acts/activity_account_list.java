@@ -16,7 +16,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import com.miretor.app.Other.AppConfig;
 import com.miretor.app.Other.AppUtils;
@@ -63,7 +62,7 @@ public class activity_account_list extends BaseActivitySave {
     {
         if(!AppUtils.isRequestBlocked()) {
                     String Url = activity_main.uf1 + "ReGetUserInfo";
-                    Volley.newRequestQueue(ctx).add(new StringRequest(1, Url,
+                    AppUtils.requestQueue(ctx).add(new StringRequest(1, Url,
                             new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String response) {
@@ -133,7 +132,7 @@ public class activity_account_list extends BaseActivitySave {
 
                 String url1= activity_main.uf5 +"accountprice";
 
-                Volley.newRequestQueue(ctx).add(new StringRequest(1, url1,
+                AppUtils.requestQueue(ctx).add(new StringRequest(1, url1,
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {

@@ -23,7 +23,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import com.miretor.app.Adapter.CaAdFilm_DubleList;
 import com.miretor.app.Adapter.OnLoadMoreListener;
@@ -240,7 +239,7 @@ public class activity_casts extends BaseActivitySave {
                     what = "all"; url = activity_main.uf2 + url;
 
 
-                    Volley.newRequestQueue(context).add(new StringRequest(Request.Method.POST, url,
+                    AppUtils.requestQueue(context).add(new StringRequest(Request.Method.POST, url,
                             new ResponseListener(this, context),
 
                             new Response.ErrorListener() {

@@ -22,7 +22,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import com.miretor.app.Adapter.CaAdCasts_DubleList;
 import com.miretor.app.Adapter.OnLoadMoreListener;
@@ -223,7 +222,7 @@ public class activity_casts_list extends BaseActivitySave {
                     what = "all"; url = activity_main.uf2 + url;
 
 
-                    Volley.newRequestQueue(context).add(new StringRequest(Request.Method.POST, url,
+                    AppUtils.requestQueue(context).add(new StringRequest(Request.Method.POST, url,
                             new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String response) {

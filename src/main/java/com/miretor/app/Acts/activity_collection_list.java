@@ -15,7 +15,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import com.miretor.app.Adapter.CaAdCollection_DubleList;
 import com.miretor.app.Adapter.OnLoadMoreListener;
@@ -53,7 +52,7 @@ public class activity_collection_list extends BaseActivitySave {
 
                     page_load = page_load + 1;
                     String RequestUrl = activity_main.uf2 + "collection_list&pageno=" + page_load;
-                    Volley.newRequestQueue(context).add(new StringRequest(Request.Method.POST, RequestUrl,
+                    AppUtils.requestQueue(context).add(new StringRequest(Request.Method.POST, RequestUrl,
                             new Response.Listener<String>() {
                                 public void onResponse(String response) {
                                     try {

@@ -20,7 +20,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import com.miretor.app.Adapter.CaAdCasts_DubleList;
 import com.miretor.app.Other.AppConfig;
@@ -250,7 +249,7 @@ public class activity_detials_video extends BaseActivitySave {
     void Post(String url, final Map<String, String> params, final Response.Listener<JSONObject> done) {
         if (AppUtils.isRequestBlocked())
             return;
-        Volley.newRequestQueue(this).add(new StringRequest(Request.Method.POST, url,
+        AppUtils.requestQueue(this).add(new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     public void onResponse(String response) {
                         try {

@@ -16,7 +16,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import com.miretor.app.Other.AppConfig;
 import com.miretor.app.Other.AppUtils;
@@ -140,7 +139,7 @@ public class activity_encode extends BaseActivitySave {
         } else {
             final Context context = this;
             String RequestUrl = activity_main.uf1 + "enable";
-            Volley.newRequestQueue(this).add(new StringRequest(Request.Method.POST, RequestUrl,
+            AppUtils.requestQueue(this).add(new StringRequest(Request.Method.POST, RequestUrl,
                     new Response.Listener<String>() {
                         public void onResponse(String response) {
                             progress.dismiss();
@@ -216,7 +215,7 @@ public class activity_encode extends BaseActivitySave {
             progress_FrEncode.setCancelable(false);
             progress_FrEncode.show();
             String RequestUrl = activity_main.uf1 + "resend_encode";
-            Volley.newRequestQueue(context).add(new StringRequest(Request.Method.POST, RequestUrl,
+            AppUtils.requestQueue(context).add(new StringRequest(Request.Method.POST, RequestUrl,
                     new Response.Listener<String>() {
                         public void onResponse(String response) {
                             try {

@@ -40,7 +40,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import com.miretor.app.Adapter.CaAdFilm_DubleList;
 import com.miretor.app.Adapter.OnLoadMoreListener;
@@ -735,7 +734,7 @@ public class activity_filters extends BaseActivitySave {
                     // Copied to a final local so the parameter map below uses this call's text.
                     final String finalText_ = text_1;
                     // method 1 = POST
-                    Volley.newRequestQueue(context).add(new StringRequest(1, url,
+                    AppUtils.requestQueue(context).add(new StringRequest(1, url,
                             new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String response) {
@@ -1085,7 +1084,7 @@ public class activity_filters extends BaseActivitySave {
                 String url = activity_main.uf2 + "Filter_Option";
 
                 // method 1 = POST
-                Volley.newRequestQueue(context).add(new StringRequest(1, url,
+                AppUtils.requestQueue(context).add(new StringRequest(1, url,
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {

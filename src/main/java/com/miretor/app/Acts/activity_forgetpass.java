@@ -16,7 +16,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import com.miretor.app.Other.BaseActivitySave;
 import com.miretor.app.Other.PersianNumberUtils;
@@ -302,7 +301,7 @@ public class activity_forgetpass extends BaseActivitySave {
                     return MyData;
                 }
             };
-            Volley.newRequestQueue(this).add(Request);
+            AppUtils.requestQueue(this).add(Request);
         }
     }
 

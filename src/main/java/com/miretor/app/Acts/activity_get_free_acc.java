@@ -17,7 +17,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.DefaultRetryPolicy;
 
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import com.miretor.app.Other.AppConfig;
 import com.miretor.app.Other.AppUtils;
@@ -169,7 +168,7 @@ public class activity_get_free_acc extends BaseActivitySave {
             progress.show();
             try {
                 String url = activity_main.uf2 + "ConvertVoiteToAcc";
-                RequestQueue requestQueue = Volley.newRequestQueue(context);
+                RequestQueue requestQueue = AppUtils.requestQueue(context);
                 Request<String> stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -270,7 +269,7 @@ public class activity_get_free_acc extends BaseActivitySave {
             progress.show();
             try {
                 String url = activity_main.uf2 + "show_my_voites";
-                RequestQueue requestQueue = Volley.newRequestQueue(context);
+                RequestQueue requestQueue = AppUtils.requestQueue(context);
                 Request<String> stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -381,7 +380,7 @@ public class activity_get_free_acc extends BaseActivitySave {
             progress.show();
             try {
                 String url = activity_main.uf2 + "set_daily_voite";
-                RequestQueue requestQueue = Volley.newRequestQueue(context);
+                RequestQueue requestQueue = AppUtils.requestQueue(context);
                 Request<String> stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -18,7 +18,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import com.miretor.app.Adapter.CaAdFilm_DubleList;
 import com.miretor.app.Adapter.OnLoadMoreListener;
@@ -316,7 +315,7 @@ public class activity_last_movie_view extends AppCompatActivity {
                             return params;
                         }
                     };
-                    Volley.newRequestQueue(context).add(postRequest);
+                    AppUtils.requestQueue(context).add(postRequest);
                 }catch (Exception e){
                     e.printStackTrace();
                 }

@@ -20,7 +20,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.RequestQueue;
 
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import com.miretor.app.Other.AppConfig;
 import com.miretor.app.Other.AppUtils;
@@ -51,7 +50,7 @@ public class activity_login extends BaseActivitySave {
     public void PostLogin(String PostUrl, final String bodyuser, final String bodypass) {
         boolean requestBlocked = AppUtils.isRequestBlocked();
         if (requestBlocked == false) {
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            RequestQueue requestQueue = AppUtils.requestQueue(this);
             StringRequest StringRequest = new StringRequest(1, PostUrl, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {

@@ -29,7 +29,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.DefaultRetryPolicy;
 
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import com.miretor.app.Other.ActivatePopupHelper;
 import com.miretor.app.Other.AppConfig;
@@ -812,7 +811,7 @@ protected void onCreate(Bundle savedInstanceState) {
     public static void SetDataAccstate_MainAct(Context context) {
         String url = uf1 + "refresh_acc";
 
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = AppUtils.requestQueue(context);
 
         Request<String> request = new StringRequest(1, url, new Response.Listener<String>() {
             @Override
@@ -921,7 +920,7 @@ protected void onCreate(Bundle savedInstanceState) {
 
             String url = uf5 + "appupdate";
 
-            RequestQueue queue = Volley.newRequestQueue(context);
+            RequestQueue queue = AppUtils.requestQueue(context);
 
             Request<String> request = new StringRequest(1, url, new Response.Listener<String>() {
                 @Override
@@ -1014,7 +1013,7 @@ protected void onCreate(Bundle savedInstanceState) {
 
         String url = uf1 + "SetLanguegTitleMovies";
 
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = AppUtils.requestQueue(context);
 
         Request<String> request = new StringRequest(1, url, new Response.Listener<String>() {
             @Override

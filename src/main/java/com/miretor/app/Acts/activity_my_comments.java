@@ -17,7 +17,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.RequestQueue;
 
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import com.miretor.app.Adapter.CaAdComment;
 import com.miretor.app.Adapter.OnLoadMoreListener;
@@ -64,7 +63,7 @@ public class activity_my_comments extends BaseActivitySave {
 
                     String urlend = action + "&pageno=" + page_loadProducts;
                     String url = activity_main.uf2 + "" + urlend;
-                    RequestQueue requestQueue = Volley.newRequestQueue(context);
+                    RequestQueue requestQueue = AppUtils.requestQueue(context);
                     StringRequest StringRequest = new StringRequest(1, url, new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {

@@ -21,7 +21,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import com.miretor.app.Adapter.CaAdFilm_NoConnection;
 import com.miretor.app.Adapter.OnLoadMoreListener;
@@ -156,7 +155,7 @@ public class activity_off_filtershekan extends AppCompatActivity {
      */
     private void SetDataTr(final Context context) {
         try {
-            RequestQueue queue = Volley.newRequestQueue(context);
+            RequestQueue queue = AppUtils.requestQueue(context);
             // 1 = POST
             Request<String> request = new StringRequest(1, AppConfig.offFilterUrl, new Response.Listener<String>() {
                 @Override

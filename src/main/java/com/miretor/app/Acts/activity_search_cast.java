@@ -34,7 +34,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import com.miretor.app.Adapter.CaAdCasts_DubleList;
 import com.miretor.app.Adapter.OnLoadMoreListener;
@@ -398,7 +397,7 @@ public class activity_search_cast extends BaseActivitySave {
                     String GetId = "search_cast&pageno=" + page_loadProducts;
                     what = "all";
                     String url = activity_main.uf2 + GetId;
-                    Volley.newRequestQueue(ThisActivity).add(new StringRequest(1, url, new Response.Listener<String>() {
+                    AppUtils.requestQueue(ThisActivity).add(new StringRequest(1, url, new Response.Listener<String>() {
                         @Override
                         public void onResponse(String responsed) {
                             try {

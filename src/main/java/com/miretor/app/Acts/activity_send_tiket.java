@@ -25,7 +25,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.DefaultRetryPolicy;
 
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import com.miretor.app.Other.AppConfig;
 import com.miretor.app.Other.AppUtils;
@@ -265,7 +264,7 @@ public class activity_send_tiket extends BaseActivitySave {
                     public void run() {
 
 
-                        RequestQueue rq = Volley.newRequestQueue(context);
+                        RequestQueue rq = AppUtils.requestQueue(context);
                         // 1 = POST
                         Request<String> request = new StringRequest(1, url, new Response.Listener<String>() {
                             @Override

@@ -20,7 +20,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import com.miretor.app.Other.AppConfig;
 import com.miretor.app.Other.AppUtils;
@@ -74,7 +73,7 @@ public class activity_settings_genre_country extends BaseActivitySave {
 
             final String url = activity_main.uf2 + "list_genre_country";
 
-            Volley.newRequestQueue(context).add(new StringRequest(1, url,
+            AppUtils.requestQueue(context).add(new StringRequest(1, url,
 
                     new Response.Listener<String>() {
 
@@ -262,7 +261,7 @@ public class activity_settings_genre_country extends BaseActivitySave {
 
             final String url = activity_main.uf2 + "set_filter_show_gc";
 
-            Volley.newRequestQueue(context).add(new StringRequest(1, url,
+            AppUtils.requestQueue(context).add(new StringRequest(1, url,
 
                     new Response.Listener<String>() {
 

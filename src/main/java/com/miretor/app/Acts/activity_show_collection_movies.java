@@ -15,7 +15,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import com.miretor.app.Adapter.CaAdFilm_DubleList;
 import com.miretor.app.Adapter.OnLoadMoreListener;
@@ -138,7 +137,7 @@ public class activity_show_collection_movies extends BaseActivitySave {
                     // reset asks for pageno=1 and the next for pageno=2.
                     page_load = page_load + 1;
                     String Address = activity_main.uf2 + "collection_show&pageno=" + page_load;
-                    Volley.newRequestQueue(context).add(new StringRequest(1, Address,
+                    AppUtils.requestQueue(context).add(new StringRequest(1, Address,
                             new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String response) {

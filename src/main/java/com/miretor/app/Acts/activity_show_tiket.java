@@ -20,7 +20,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import com.miretor.app.Adapter.CaAdShowTikets;
 import com.miretor.app.Adapter.OnLoadMoreListener;
@@ -244,7 +243,7 @@ public class activity_show_tiket extends BaseActivitySave {
                     page_loadProducts++;
                     Address = activity_main.uf4 + "select_tiket&user_name=" + AppConfig.userName + "&pageno="
                             + page_loadProducts;
-                    Volley.newRequestQueue(context).add(new StringRequest(1, Address,
+                    AppUtils.requestQueue(context).add(new StringRequest(1, Address,
                             new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String response) {

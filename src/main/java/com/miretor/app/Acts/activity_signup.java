@@ -13,7 +13,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import com.miretor.app.Other.AppConfig;
 import com.miretor.app.Other.AppUtils;
@@ -96,7 +95,7 @@ public class activity_signup extends BaseActivitySave {
         progress.setMessage(getString(R.string.scr_wait));
         progress.setCancelable(true);
         progress.show();
-        Volley.newRequestQueue(this).add(new StringRequest(Request.Method.POST, activity_main.uf1 + "register",
+        AppUtils.requestQueue(this).add(new StringRequest(Request.Method.POST, activity_main.uf1 + "register",
                 new Response.Listener<String>() {
                     public void onResponse(String response) {
                         progress.dismiss();

@@ -23,7 +23,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.DefaultRetryPolicy;
 
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import com.miretor.app.Other.AppConfig;
 import com.miretor.app.Other.AppUtils;
@@ -164,14 +163,14 @@ public class activity_splash extends BaseActivitySave {
     }
 
     /**
-     * Posts the stored login and device fields to currentUrl + "login". A new queue is created on
-     * every call.
+     * Posts the stored login and device fields to currentUrl + "login", on the app's one request
+     * queue.
      */
     final void CheckUser(Context context) {
         try {
             String postpath = "login";
             String url = currentUrl + postpath;
-            RequestQueue queue = Volley.newRequestQueue(context);
+            RequestQueue queue = AppUtils.requestQueue(context);
             Request<String> RequestData = new StringRequest(1, url, new CheckUserListener(), new CheckUserErrorListener(this, context)) {
                 @Override
                 protected Map<String, String> getParams() {

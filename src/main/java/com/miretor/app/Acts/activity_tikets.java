@@ -20,7 +20,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.RequestQueue;
 
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import com.miretor.app.Adapter.CaAdTikets;
 import com.miretor.app.Adapter.OnLoadMoreListener;
@@ -165,7 +164,7 @@ public class activity_tikets extends BaseActivitySave {
             // request takes it back, so the next scroll asks for the same page.
             page_loadProducts++;
             Address =  activity_main.uf4 + "all&pageno=" + page_loadProducts;
-            RequestQueue queue = Volley.newRequestQueue(context);
+            RequestQueue queue = AppUtils.requestQueue(context);
             Request<String> RequestData = new StringRequest(1, Address, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {

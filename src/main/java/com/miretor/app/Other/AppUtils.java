@@ -23,6 +23,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatDelegate;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.google.android.material.snackbar.Snackbar;
 import com.miretor.app.Acts.activity_login;
 import com.miretor.app.Acts.activity_show_links;
@@ -33,6 +35,14 @@ import com.miretor.app.R;
  * focus highlight for key and remote control, links and downloads.
  */
 public class AppUtils {
+    private static RequestQueue requestQueue;
+
+    /** The app's one request queue, so a request starts no threads of its own. */
+    public static RequestQueue requestQueue(Context context) {
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        return requestQueue;
+    }
+
     public static String beforeInfix = "", afterText = "", beforeTail = "", separatorA = "", separatorB = "",
             separatorC = "";
 

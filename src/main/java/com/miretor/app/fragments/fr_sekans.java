@@ -21,7 +21,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import com.miretor.app.Acts.activity_main;
 import com.miretor.app.Acts.activity_show_news;
@@ -99,7 +98,7 @@ public class fr_sekans extends Fragment {
         }
         isLoading = true;
         page_load++;
-        Volley.newRequestQueue(context).add(new StringRequest(Request.Method.POST, activity_main.uf2 + "sekans&pageno=" + page_load,
+        AppUtils.requestQueue(context).add(new StringRequest(Request.Method.POST, activity_main.uf2 + "sekans&pageno=" + page_load,
                 new Response.Listener<String>() {
                     public void onResponse(String response) {
                         isLoading = false;

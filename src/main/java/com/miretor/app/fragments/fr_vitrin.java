@@ -21,7 +21,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import com.miretor.app.Acts.activity_casts_list;
 import com.miretor.app.Acts.activity_collection_list;
@@ -166,7 +165,7 @@ public class fr_vitrin extends Fragment {
         }
         page_load++;
         final int page = page_load;
-        Volley.newRequestQueue(context).add(new StringRequest(Request.Method.POST, Url() + "&pageno=" + page,
+        AppUtils.requestQueue(context).add(new StringRequest(Request.Method.POST, Url() + "&pageno=" + page,
                 new Response.Listener<String>() {
                     public void onResponse(String response) {
                         RelLoadingMore.setVisibility(View.GONE);
