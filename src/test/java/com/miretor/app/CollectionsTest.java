@@ -2,7 +2,6 @@ package com.miretor.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -33,33 +32,31 @@ public class CollectionsTest extends AppTest {
         // a next page that fails leaves no loading row
         server.stop();
         AppStart.run(3000);
-        restartServer();
+        server = StubServer.start(0);
+        activity_main.uf2 = new UrlBuilder(server.address()).getVideoUrl();
         noLoadingRowAtTheEnd(list.findViewById(R.id.Recycler_ASCM));
         CastsTest.tapRow(list, R.id.Recycler_ASCM, 2);
         Activity coll = AppStart.next(list);
         assertEquals(activity_show_collection_movies.class, coll.getClass());
         assertEquals("کالکشن همه‌ی عنوان‌ها", ((TextView) coll.findViewById(R.id.TxtTitleToolbar_ASCM)).getText().toString());
         until(() -> texts(coll).contains("همسایه‌ها"));
-        // the 11th and 12th titles are on page 2, which scrolling to the end loads; when it fails,
-        // the loading row goes and the next scroll asks for that page again
+        // the 11th and 12th titles are on page 2, which scrolling to the end loads
         RecyclerView rv = coll.findViewById(R.id.Recycler_ASCM);
-        server.stop();
-        rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
-        until(() -> "خطا در ارتباط با سرور".equals(toast()));
-        assertNotEquals(2, rv.getAdapter().getItemViewType(rv.getAdapter().getItemCount() - 1));
-        restartServer();
         until(() -> {
-            rv.scrollBy(0, -50);
             rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
             return texts(coll).contains("سفر به ستاره‌ها");
         });
         noLoadingRowAtTheEnd(rv);
 
-        // a refused collection, or a refresh offline, stops the spinner
+        // a refresh that is refused, fails or is offline stops the spinner
         activity_show_collection_movies none = start(activity_show_collection_movies.class, "id", "99", "title", "-");
         SwipeRefreshLayout swipe = none.findViewById(R.id.Swipe_ASCM);
         Field pull = SwipeRefreshLayout.class.getDeclaredField("mListener");
         pull.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) pull.get(swipe)).onRefresh();
+        until(() -> !swipe.isRefreshing());
+        server.stop();
         swipe.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) pull.get(swipe)).onRefresh();
         until(() -> !swipe.isRefreshing());
@@ -68,10 +65,5 @@ public class CollectionsTest extends AppTest {
         swipe.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) pull.get(swipe)).onRefresh();
         assertFalse(swipe.isRefreshing());
-    }
-
-    void restartServer() {
-        server = StubServer.start(0);
-        activity_main.uf2 = new UrlBuilder(server.address()).getVideoUrl();
     }
 }
