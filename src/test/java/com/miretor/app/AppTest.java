@@ -47,6 +47,11 @@ public abstract class AppTest {
         for (Map.Entry<Field, Object> e : defaults.entrySet()) e.getKey().set(null, e.getValue());
         // the dark mode that the server's data asks for, so that no test starts in the mode an earlier one left
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
+        startServer();
+    }
+
+    /** Starts a stand-in server and points the stored address and the request bases at it. */
+    protected void startServer() {
         server = StubServer.start(0);
         RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefers", 0).edit()
                 .putString("server_url", server.address()).commit();

@@ -24,12 +24,8 @@ import com.miretor.app.Acts.activity_main;
 import com.miretor.app.Acts.activity_search_cast;
 import com.miretor.app.Acts.activity_show_img;
 
-import com.miretor.app.Other.UrlBuilder;
-
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-
-import stubserver.StubServer;
 
 public class CastsTest extends AppTest {
 
@@ -66,8 +62,7 @@ public class CastsTest extends AppTest {
         // so is one that failed, once the server answers again
         server.stop();
         AppStart.run(3000);
-        server = StubServer.start(0);
-        activity_main.uf2 = new UrlBuilder(server.address()).getVideoUrl();
+        startServer();
         noLoadingRowAtTheEnd(b.findViewById(R.id.Recycler_ActSerachCast));
         click(b, R.id.TxtDelLastSearch_ActSearchCast);
         assertEquals(b.getString(R.string.Txt340), toast());

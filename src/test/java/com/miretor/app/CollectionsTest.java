@@ -13,15 +13,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.miretor.app.Acts.activity_collection_list;
-import com.miretor.app.Acts.activity_main;
 import com.miretor.app.Acts.activity_show_collection_movies;
-import com.miretor.app.Other.UrlBuilder;
 
 import org.junit.Test;
 
 import java.lang.reflect.Field;
-
-import stubserver.StubServer;
 
 public class CollectionsTest extends AppTest {
 
@@ -32,8 +28,7 @@ public class CollectionsTest extends AppTest {
         // a next page that fails leaves no loading row
         server.stop();
         AppStart.run(3000);
-        server = StubServer.start(0);
-        activity_main.uf2 = new UrlBuilder(server.address()).getVideoUrl();
+        startServer();
         noLoadingRowAtTheEnd(list.findViewById(R.id.Recycler_ASCM));
         CastsTest.tapRow(list, R.id.Recycler_ASCM, 2);
         Activity coll = AppStart.next(list);

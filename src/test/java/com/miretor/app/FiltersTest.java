@@ -15,13 +15,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.miretor.app.Acts.activity_filters;
-import com.miretor.app.Acts.activity_main;
-import com.miretor.app.Other.UrlBuilder;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-
-import stubserver.StubServer;
 
 public class FiltersTest extends AppTest {
 
@@ -117,8 +113,7 @@ public class FiltersTest extends AppTest {
         server.stop();
         activity_filters a = start(activity_filters.class);
         until(() -> popup() != null);
-        server = StubServer.start(0);
-        activity_main.uf2 = new UrlBuilder(server.address()).getVideoUrl();
+        startServer();
         popup().getContentView().findViewById(R.id.PopupShowDisConnect_BtnOk).performClick();
         until(() -> a.findViewById(R.id.LinFilters_ActFilter).getVisibility() == View.VISIBLE);
     }

@@ -30,8 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import stubserver.StubServer;
-
 public class TicketsTest extends AppTest {
 
     /** The text of the popup shown last (the server's answer to a new ticket or an answer). */
@@ -182,8 +180,7 @@ public class TicketsTest extends AppTest {
         submit.performClick();
         until(() -> send.getString(R.string.ErrorMsg).equals(toast()));
         assertTrue(submit.isEnabled());
-        server = StubServer.start(0);
-        activity_main.uf4 = new UrlBuilder(server.address()).getTicketUrl();
+        startServer();
         submit.performClick();
         until(() -> popup() != null);
         assertEquals("تیکت شما ثبت شد", popup());
