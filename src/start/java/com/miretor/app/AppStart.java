@@ -3,6 +3,7 @@ package com.miretor.app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -68,7 +69,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         StubServer server = StubServer.start(0);
-        RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefers", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefers", Context.MODE_PRIVATE).edit()
                 .putString("server_url", server.address()).commit();
         Activity screen = Robolectric.buildActivity(activity_splash.class).setup().get();
         for (Activity n; (n = waitNext(screen)) != null; ) screen = n;

@@ -237,7 +237,7 @@ public class activity_detials_video extends BaseActivitySave {
 
     /** Adds the id to "LastViews" (ids joined by "**", newest last), as activity_last_movie_view reads it. */
     void SaveLastView() {
-        SharedPreferences prefs = getSharedPreferences("LastViews", 0);
+        SharedPreferences prefs = getSharedPreferences("LastViews", MODE_PRIVATE);
         List<String> ids = new ArrayList<>(Arrays.asList(prefs.getString("itemsList", "").split("\\*\\*")));
         ids.remove("");
         ids.remove(videoid);

@@ -36,6 +36,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -733,8 +734,7 @@ public class activity_filters extends BaseActivitySave {
 
                     // Copied to a final local so the parameter map below uses this call's text.
                     final String finalText_ = text_1;
-                    // method 1 = POST
-                    AppUtils.requestQueue(context).add(new StringRequest(1, url,
+                    AppUtils.requestQueue(context).add(new StringRequest(Request.Method.POST, url,
                             new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String response) {
@@ -1083,8 +1083,7 @@ public class activity_filters extends BaseActivitySave {
 
                 String url = activity_main.uf2 + "Filter_Option";
 
-                // method 1 = POST
-                AppUtils.requestQueue(context).add(new StringRequest(1, url,
+                AppUtils.requestQueue(context).add(new StringRequest(Request.Method.POST, url,
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -214,7 +215,7 @@ public class activity_forgetpass extends BaseActivitySave {
             BtnLogin_ActForgetPassword.setEnabled(true);
             if (LinCode_ActForgetPassword.getVisibility() == View.VISIBLE) Step = 2;
         } else {
-            StringRequest Request = new StringRequest(1, url_register, new Response.Listener<String>() {
+            StringRequest request = new StringRequest(Request.Method.POST, url_register, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     // Only the exact string "T" counts as success. Any other body is shown to the
@@ -301,7 +302,7 @@ public class activity_forgetpass extends BaseActivitySave {
                     return MyData;
                 }
             };
-            AppUtils.requestQueue(this).add(Request);
+            AppUtils.requestQueue(this).add(request);
         }
     }
 

@@ -169,7 +169,7 @@ public class activity_get_free_acc extends BaseActivitySave {
             try {
                 String url = activity_main.uf2 + "ConvertVoiteToAcc";
                 RequestQueue requestQueue = AppUtils.requestQueue(context);
-                Request<String> stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
+                Request<String> stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         try {
@@ -270,7 +270,7 @@ public class activity_get_free_acc extends BaseActivitySave {
             try {
                 String url = activity_main.uf2 + "show_my_voites";
                 RequestQueue requestQueue = AppUtils.requestQueue(context);
-                Request<String> stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
+                Request<String> stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         try {
@@ -381,7 +381,7 @@ public class activity_get_free_acc extends BaseActivitySave {
             try {
                 String url = activity_main.uf2 + "set_daily_voite";
                 RequestQueue requestQueue = AppUtils.requestQueue(context);
-                Request<String> stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
+                Request<String> stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         try {

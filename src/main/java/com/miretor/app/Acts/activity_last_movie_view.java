@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -67,9 +68,8 @@ public class activity_last_movie_view extends AppCompatActivity {
         isEnd = false;
         List_Film = new ArrayList<>();
 
-        // Mode 0 is Context.MODE_PRIVATE. The same prefs object is used later by the clear-list
-        // button.
-        SharedPreferences prefs = getSharedPreferences("LastViews", 0);
+        // The same prefs object is used later by the clear-list button.
+        SharedPreferences prefs = getSharedPreferences("LastViews", MODE_PRIVATE);
         if (prefs.contains("itemsList")) {
 
             String StrItem = prefs.getString("itemsList","");
@@ -208,8 +208,7 @@ public class activity_last_movie_view extends AppCompatActivity {
                     // for pageno=1.
                     page_load ++;
                     String postUrl = activity_main.uf2 + "last_view_movie"+"&pageno="+page_load;
-                    // Method 1 = POST
-                    StringRequest postRequest = new StringRequest(1, postUrl, new Response.Listener<String>() {
+                    StringRequest postRequest = new StringRequest(Request.Method.POST, postUrl, new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
                             try {

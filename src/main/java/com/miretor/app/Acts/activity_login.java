@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.RequestQueue;
@@ -51,7 +52,7 @@ public class activity_login extends BaseActivitySave {
         boolean requestBlocked = AppUtils.isRequestBlocked();
         if (requestBlocked == false) {
             RequestQueue requestQueue = AppUtils.requestQueue(this);
-            StringRequest StringRequest = new StringRequest(1, PostUrl, new Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, PostUrl, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     try {
@@ -149,8 +150,8 @@ public class activity_login extends BaseActivitySave {
                 }
             };
 
-            StringRequest.setShouldCache(false);
-            requestQueue.add(StringRequest);
+            stringRequest.setShouldCache(false);
+            requestQueue.add(stringRequest);
 
         } else progress.dismiss();
     }

@@ -813,7 +813,7 @@ protected void onCreate(Bundle savedInstanceState) {
 
         RequestQueue queue = AppUtils.requestQueue(context);
 
-        Request<String> request = new StringRequest(1, url, new Response.Listener<String>() {
+        Request<String> request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 // Each char of the response is mapped back to one byte and decoded as UTF-8. For
@@ -922,7 +922,7 @@ protected void onCreate(Bundle savedInstanceState) {
 
             RequestQueue queue = AppUtils.requestQueue(context);
 
-            Request<String> request = new StringRequest(1, url, new Response.Listener<String>() {
+            Request<String> request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String s) {
                     try {
@@ -1015,7 +1015,7 @@ protected void onCreate(Bundle savedInstanceState) {
 
         RequestQueue queue = AppUtils.requestQueue(context);
 
-        Request<String> request = new StringRequest(1, url, new Response.Listener<String>() {
+        Request<String> request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 try {

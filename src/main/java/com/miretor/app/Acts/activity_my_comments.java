@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.RequestQueue;
@@ -64,7 +65,7 @@ public class activity_my_comments extends BaseActivitySave {
                     String urlend = action + "&pageno=" + page_loadProducts;
                     String url = activity_main.uf2 + "" + urlend;
                     RequestQueue requestQueue = AppUtils.requestQueue(context);
-                    StringRequest StringRequest = new StringRequest(1, url, new Response.Listener<String>() {
+                    StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
                             RelLoadingMore.setVisibility(View.GONE);
@@ -195,7 +196,7 @@ public class activity_my_comments extends BaseActivitySave {
                     };
 
                     //Adding request to request queue
-                    requestQueue.add(StringRequest);
+                    requestQueue.add(stringRequest);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }

@@ -156,8 +156,7 @@ public class activity_off_filtershekan extends AppCompatActivity {
     private void SetDataTr(final Context context) {
         try {
             RequestQueue queue = AppUtils.requestQueue(context);
-            // 1 = POST
-            Request<String> request = new StringRequest(1, AppConfig.offFilterUrl, new Response.Listener<String>() {
+            Request<String> request = new StringRequest(Request.Method.POST, AppConfig.offFilterUrl, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     try {

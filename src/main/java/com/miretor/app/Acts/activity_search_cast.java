@@ -30,6 +30,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -397,7 +398,7 @@ public class activity_search_cast extends BaseActivitySave {
                     String GetId = "search_cast&pageno=" + page_loadProducts;
                     what = "all";
                     String url = activity_main.uf2 + GetId;
-                    AppUtils.requestQueue(ThisActivity).add(new StringRequest(1, url, new Response.Listener<String>() {
+                    AppUtils.requestQueue(ThisActivity).add(new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                         @Override
                         public void onResponse(String responsed) {
                             try {

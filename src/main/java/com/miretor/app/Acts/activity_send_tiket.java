@@ -265,8 +265,7 @@ public class activity_send_tiket extends BaseActivitySave {
 
 
                         RequestQueue rq = AppUtils.requestQueue(context);
-                        // 1 = POST
-                        Request<String> request = new StringRequest(1, url, new Response.Listener<String>() {
+                        Request<String> request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
                                 // The server's reply text becomes the popup title, and the second

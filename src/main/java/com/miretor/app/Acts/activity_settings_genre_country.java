@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -73,7 +74,7 @@ public class activity_settings_genre_country extends BaseActivitySave {
 
             final String url = activity_main.uf2 + "list_genre_country";
 
-            AppUtils.requestQueue(context).add(new StringRequest(1, url,
+            AppUtils.requestQueue(context).add(new StringRequest(Request.Method.POST, url,
 
                     new Response.Listener<String>() {
 
@@ -261,7 +262,7 @@ public class activity_settings_genre_country extends BaseActivitySave {
 
             final String url = activity_main.uf2 + "set_filter_show_gc";
 
-            AppUtils.requestQueue(context).add(new StringRequest(1, url,
+            AppUtils.requestQueue(context).add(new StringRequest(Request.Method.POST, url,
 
                     new Response.Listener<String>() {
 

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -137,7 +138,7 @@ public class activity_show_collection_movies extends BaseActivitySave {
                     // reset asks for pageno=1 and the next for pageno=2.
                     page_load = page_load + 1;
                     String Address = activity_main.uf2 + "collection_show&pageno=" + page_load;
-                    AppUtils.requestQueue(context).add(new StringRequest(1, Address,
+                    AppUtils.requestQueue(context).add(new StringRequest(Request.Method.POST, Address,
                             new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String response) {

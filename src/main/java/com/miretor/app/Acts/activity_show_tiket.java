@@ -16,6 +16,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -243,7 +244,7 @@ public class activity_show_tiket extends BaseActivitySave {
                     page_loadProducts++;
                     Address = activity_main.uf4 + "select_tiket&user_name=" + AppConfig.userName + "&pageno="
                             + page_loadProducts;
-                    AppUtils.requestQueue(context).add(new StringRequest(1, Address,
+                    AppUtils.requestQueue(context).add(new StringRequest(Request.Method.POST, Address,
                             new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String response) {

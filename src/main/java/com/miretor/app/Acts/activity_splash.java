@@ -171,7 +171,7 @@ public class activity_splash extends BaseActivitySave {
             String postpath = "login";
             String url = currentUrl + postpath;
             RequestQueue queue = AppUtils.requestQueue(context);
-            Request<String> RequestData = new StringRequest(1, url, new CheckUserListener(), new CheckUserErrorListener(this, context)) {
+            Request<String> RequestData = new StringRequest(Request.Method.POST, url, new CheckUserListener(), new CheckUserErrorListener(this, context)) {
                 @Override
                 protected Map<String, String> getParams() {
                     Map<String, String> data = new HashMap<String, String>();

@@ -165,7 +165,7 @@ public class activity_tikets extends BaseActivitySave {
             page_loadProducts++;
             Address =  activity_main.uf4 + "all&pageno=" + page_loadProducts;
             RequestQueue queue = AppUtils.requestQueue(context);
-            Request<String> RequestData = new StringRequest(1, Address, new Response.Listener<String>() {
+            Request<String> RequestData = new StringRequest(Request.Method.POST, Address, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     try {

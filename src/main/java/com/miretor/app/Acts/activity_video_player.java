@@ -356,9 +356,9 @@ public class activity_video_player extends BaseActivitySave {
                     for (Tracks.Group group : tracks.getGroups()) {
                         if (group.getType() == C.TRACK_TYPE_TEXT) {
                             for (int i = 0; i < group.length; i++) {
-                                // A value of 1 is C.SELECTION_FLAG_DEFAULT on its own. A track
+                                // Only the default flag on its own matches. A track
                                 // flagged default together with another flag does not match here.
-                                if (group.getTrackFormat(i).selectionFlags == 1) {
+                                if (group.getTrackFormat(i).selectionFlags == C.SELECTION_FLAG_DEFAULT) {
                                     subtitleAdapter.setItemSelected(subList.size());
                                 }
                                 SubtitleItem subItem2 = new SubtitleItem();
@@ -387,7 +387,7 @@ public class activity_video_player extends BaseActivitySave {
                     for (Tracks.Group group : tracks.getGroups()) {
                         if (group.getType() == C.TRACK_TYPE_AUDIO) {
                             for (int i = 0; i < group.length; i++) {
-                                if (group.getTrackFormat(i).selectionFlags == 1) {
+                                if (group.getTrackFormat(i).selectionFlags == C.SELECTION_FLAG_DEFAULT) {
                                     audioAdapter.setItemSelected(audioList.size());
                                 }
                                 SubtitleItem audioItem = new SubtitleItem();
