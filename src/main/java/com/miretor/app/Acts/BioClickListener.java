@@ -11,9 +11,9 @@ import com.miretor.app.Other.AppUtils;
 class BioClickListener implements View.OnClickListener {
     final ResponseListener responseListener;
     final String bio;
-    BioClickListener(ResponseListener responseListener2, String bio2) {
-        responseListener = responseListener2;
-        bio = bio2;
+    BioClickListener(ResponseListener responseListener, String bio) {
+        this.responseListener = responseListener;
+        this.bio = bio;
     }
 
     @Override

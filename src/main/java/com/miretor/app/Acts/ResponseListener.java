@@ -21,9 +21,9 @@ class ResponseListener implements Response.Listener<String> {
     final activity_casts activity;
     final Context context;
 
-    ResponseListener(activity_casts activity2, Context context2) {
-        activity = activity2;
-        context = context2;
+    ResponseListener(activity_casts activity, Context context) {
+        this.activity = activity;
+        this.context = context;
     }
 
     @Override
@@ -106,8 +106,8 @@ class ResponseListener implements Response.Listener<String> {
                 // Lets the adapter trigger load-more again, until the last page.
                 activity.adapter_Genre.setLoading(activity.isEnd);
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             activity.page_loadProducts -= 1;
             activity.loadFailed();
         }

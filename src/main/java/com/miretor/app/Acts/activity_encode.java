@@ -146,9 +146,9 @@ public class activity_encode extends BaseActivitySave {
                             try {
                                 String stringRes = new String(response.getBytes("ISO-8859-1"), "UTF-8");
                                 JSONObject postItem = new JSONArray(stringRes).getJSONObject(0);
-                                String des = postItem.getString("login");
+                                String login = postItem.getString("login");
                                 String Msg = postItem.getString("msg");
-                                if (des.equals("T") == true) {
+                                if (login.equals("T") == true) {
                                     String token = postItem.getString("token");
                                     String toSal = postItem.getString("tosal");
                                     String stateAccount = postItem.getString("stete_account");

@@ -877,7 +877,7 @@ protected void onCreate(Bundle savedInstanceState) {
             }
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError RequestError) {
+            public void onErrorResponse(VolleyError error) {
                 String msg = null;
                 msg = context.getResources().getString(R.string.ErrorMsg);
                 Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
@@ -929,12 +929,12 @@ protected void onCreate(Bundle savedInstanceState) {
                         // تبدیل کد‌صفحه برای پشتیبانی از زبان‌های مختلف
                         String decodedString = new String(s.getBytes("ISO-8859-1"), "UTF-8");
 
-                        JSONArray jSonObj = new JSONArray(decodedString);
+                        JSONArray jsonArray = new JSONArray(decodedString);
                         // An empty reply returns here, before the dismiss further down.
-                        if (jSonObj.length() <= 0)
+                        if (jsonArray.length() <= 0)
                             return;
 
-                        JSONObject Obj = jSonObj.getJSONObject(0);
+                        JSONObject Obj = jsonArray.getJSONObject(0);
 
                         try {
                             String versionCode = Obj.getString("version");
@@ -973,7 +973,7 @@ protected void onCreate(Bundle savedInstanceState) {
                 }
             }, new Response.ErrorListener() {
                 @Override
-                public void onErrorResponse(VolleyError RequestError) {
+                public void onErrorResponse(VolleyError error) {
                     String msg = null;
                     msg = context.getResources().getString(R.string.ErrorMsg);
                     Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
@@ -1024,8 +1024,8 @@ protected void onCreate(Bundle savedInstanceState) {
 
                     // Expects a non-empty array. An empty or malformed one ends in the catch, which
                     // also closes the dialog and clears the flag.
-                    JSONArray jSonObj = new JSONArray(decodedString);
-                    JSONObject Obj = jSonObj.getJSONObject(0);
+                    JSONArray jsonArray = new JSONArray(decodedString);
+                    JSONObject Obj = jsonArray.getJSONObject(0);
 
                     String msg = Obj.getString("msg");
                     String state = Obj.getString("state");
@@ -1221,8 +1221,8 @@ protected void onCreate(Bundle savedInstanceState) {
                             if (AppConfig.delayedPopupMsg.length() > 1) {
                                 AppUtils.showPopup(context, bv, AppConfig.delayedPopupMsg);
                             }
-                        } catch (Exception e2) {
-                            e2.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
 
                     }

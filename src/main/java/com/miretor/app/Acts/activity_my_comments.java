@@ -78,14 +78,14 @@ public class activity_my_comments extends BaseActivitySave {
                                 String KEY_ARRAY = "all";
                                 String KEY_counts = "counts";
                                 String response_1 = new String(response.getBytes("ISO-8859-1"), "UTF-8");
-                                JSONObject response1 = new JSONObject(response_1);
-                                String FindState = response1.getString("state_all");
+                                JSONObject json = new JSONObject(response_1);
+                                String FindState = json.getString("state_all");
                                 if (FindState.equals("T")) {
 
-                                    String jsonResponse = response1.getString(KEY_ARRAY);
-                                    String counts = "" + response1.getString(KEY_counts);
+                                    String jsonResponse = json.getString(KEY_ARRAY);
+                                    String counts = "" + json.getString(KEY_counts);
 
-                                    CircleTransform.loadConfig(response1);
+                                    CircleTransform.loadConfig(json);
 
                                     TxtTitleToolbar_ActMyCom.setText(Title_Act + " - تعداد کل : " + counts);
 
@@ -140,7 +140,7 @@ public class activity_my_comments extends BaseActivitySave {
 
 
                                 }else {
-                                    String Msg = response1.getString("msg");
+                                    String Msg = json.getString("msg");
                                     AppUtils.showMessage(context,RelLoadingMore,Msg);
                                     Swipe_ActMyCom.setRefreshing(false);
                                     page_loadProducts--;

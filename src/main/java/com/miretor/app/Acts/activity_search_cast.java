@@ -576,8 +576,8 @@ public class activity_search_cast extends BaseActivitySave {
                 public void response(TapsellPlusAdModel tapsellPlusAdModel) {
                     super.response(tapsellPlusAdModel);
                     // The response id from the request identifies the ad passed to the show call.
-                    String str = tapsellPlusAdModel.getResponseId();
-                    TapsellPlus.showInterstitialAd(activity_search_cast.this, str, new AdShowListener() {
+                    String responseId = tapsellPlusAdModel.getResponseId();
+                    TapsellPlus.showInterstitialAd(activity_search_cast.this, responseId, new AdShowListener() {
                         @Override
                         public void onOpened(TapsellPlusAdModel tapsellPlusAdModel) {
                             super.onOpened(tapsellPlusAdModel);

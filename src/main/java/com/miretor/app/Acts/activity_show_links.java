@@ -326,7 +326,7 @@ public class activity_show_links extends BaseActivitySave {
                     JSONObject object = jar.getJSONObject(jli);
 
                     jl = object.getString("session_title");
-                    String str = object.getString("links");
+                    String links = object.getString("links");
                     // The row index follows "::". For example, session_title "S1" at position 0
                     // gives "S1::0". The number handed back to HandelListPopUpSession must be that
                     // row index.
@@ -339,7 +339,7 @@ public class activity_show_links extends BaseActivitySave {
                         test=1;
                     }
                     array_filter[jli][1] = jl;
-                    array_filter[jli][2] = str;
+                    array_filter[jli][2] = links;
                 }
 
                 popUpContents_2 = new String[dogsList_2.size()];
@@ -353,8 +353,8 @@ public class activity_show_links extends BaseActivitySave {
                 SetSessionLinkInRecycler(context,0);
             }
 
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
     /**
@@ -406,8 +406,8 @@ public class activity_show_links extends BaseActivitySave {
                             id, name, link, "", "", "play", array_filter[numberListSelected][1], subtitle, poster_Bundel, video_size, isWached, "serie", videoid,BtnPlayOnline, BtnPlayVlc, BtnPlayMx, BtnDownloaderADM, BtnDownloaderOther, BtnDownloaderInner, end));
             }
         }
-        catch (Exception e2) {
-            e2.printStackTrace();
+        catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -426,11 +426,11 @@ public class activity_show_links extends BaseActivitySave {
      * Stores the chosen link, its end part and its six button values in static fields that the
      * actions read later, then opens the option panel.
      */
-    public static void ShowPopUpListPlayOption(String link2, String Title_link, String btnPlay, String btnPlayVlc, String btnPlayMx, String btnDownloaderADM, String btnDownloaderOther, String btnDownloaderInner, String s_End, String type_movie, String link_Id) {
+    public static void ShowPopUpListPlayOption(String link, String Title_link, String btnPlay, String btnPlayVlc, String btnPlayMx, String btnDownloaderADM, String btnDownloaderOther, String btnDownloaderInner, String s_End, String type_movie, String link_Id) {
 
 
         OpenPlayOption=true;
-        DownloadLink=link2;
+        DownloadLink=link;
         Type_movie=type_movie;
         Link_Id=link_Id;
         DownloadTitle=Title_link;
@@ -901,18 +901,18 @@ public class activity_show_links extends BaseActivitySave {
         }
         if (!DownloadLink.equals("")) {
 
-            String finaLink_vlc;
+            String finaLink_mx;
             if (UseTrmMX){
-                finaLink_vlc=AppUtils.convertLink(DownloadLink+EndLinkDownload+"&s=mxp");
+                finaLink_mx=AppUtils.convertLink(DownloadLink+EndLinkDownload+"&s=mxp");
             }
             else {
-                finaLink_vlc=DownloadLink;
+                finaLink_mx=DownloadLink;
             }
 
             Intent mxIntent = new Intent(Intent.ACTION_VIEW);
             // The intent is restricted to MX Player, with the same install fallback as SendVlc.
             mxIntent.setPackage("com.mxtech.videoplayer.ad");
-            mxIntent.setDataAndType(Uri.parse(finaLink_vlc), "application/mp4");
+            mxIntent.setDataAndType(Uri.parse(finaLink_mx), "application/mp4");
             try {
                 context.startActivity(mxIntent);
             } catch (ActivityNotFoundException e) {

@@ -76,10 +76,10 @@ public class activity_show_news extends AppCompatActivity {
 
                 String title = bundle.getString("title");
                 // The "des" extra is rendered as the HTML body in the web view.
-                String title_prefix = bundle.getString("des");
+                String description = bundle.getString("des");
                 String link = bundle.getString("link");
                 String pic = bundle.getString("pic");
-                SetDataLearn(this, title, title_prefix, link, pic);
+                SetDataLearn(this, title, description, link, pic);
 
             }
 
@@ -97,7 +97,7 @@ public class activity_show_news extends AppCompatActivity {
     /**
      * Fills the screen for a "Learn" item. The link is used both for playback and for download.
      */
-    private void SetDataLearn(final Context context, final String title, final String title_prefix, final String linke, final String pic) {
+    private void SetDataLearn(final Context context, final String title, final String description, final String linke, final String pic) {
 
 
         // The header image is hidden here, yet Picasso below still loads the picture into it.
@@ -108,7 +108,7 @@ public class activity_show_news extends AppCompatActivity {
         TxtTitle_ActShowNews.setText(title);
         // The asset base URL lets relative references in the HTML resolve to files in the app's
         // assets. about:blank is used as the history URL.
-        Wv_ActShowNews.loadDataWithBaseURL("file:///android_asset/", AppUtils.prepareHtml(title_prefix), "text/html; charset=UTF-8", null, "about:blank");
+        Wv_ActShowNews.loadDataWithBaseURL("file:///android_asset/", AppUtils.prepareHtml(description), "text/html; charset=UTF-8", null, "about:blank");
 
         Relplay_off.setOnClickListener(new View.OnClickListener() {
             @Override

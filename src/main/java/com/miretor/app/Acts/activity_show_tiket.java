@@ -336,14 +336,14 @@ public class activity_show_tiket extends BaseActivitySave {
         }
 
         @Override
-        protected void onPostExecute(String list) {
+        protected void onPostExecute(String result) {
 
             // With no page asked for, clearing the loading flag lets the adapter call onLoadMore
             // again when the user scrolls further. A page on its way clears it when it arrives.
-            if (list == null) adapter.setLoading(false);
+            if (result == null) adapter.setLoading(false);
             adapter.notifyDataSetChanged();
             progress.dismiss();
-            super.onPostExecute(list);
+            super.onPostExecute(result);
         }
     }
 

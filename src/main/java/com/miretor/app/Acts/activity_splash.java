@@ -121,11 +121,11 @@ public class activity_splash extends BaseActivitySave {
         main_m = Bu3 + AppUtils.beforeTail + UrlBounds.tail;
         // a saved address takes precedence; main_m stays the fallback for the retry
         String startUrl = main_m;
-        String c2 = AppUtils.loadSavedUrl(shPref);
+        String savedUrl = AppUtils.loadSavedUrl(shPref);
         // The saved address is used only when it has more than 10 characters. An empty or shorter
         // value falls back to main_m.
-        if (c2.length() > 10) {
-            startUrl = c2;
+        if (savedUrl.length() > 10) {
+            startUrl = savedUrl;
         }
 //****************setting vars
         AppConfig.offFilterUrl = ans1 + getResources().getString(R.string.d87) + TextJoints.labelEnd;

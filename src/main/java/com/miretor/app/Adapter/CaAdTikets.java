@@ -87,17 +87,17 @@ public class CaAdTikets extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof NewsViewHolder) {
             formatter = new PersianNumberUtils();
-            NewsViewHolder view = (NewsViewHolder) holder;
+            NewsViewHolder newsHolder = (NewsViewHolder) holder;
             final Ticket ticket = newsList.get(position);
             formatter = new PersianNumberUtils();
             // Digits in the title are shown in Persian form.
-            view.ItemListTikets_TxtTiketTitle.setText(PersianNumberUtils.toPersianDigits(ticket.getTitle()));
+            newsHolder.ItemListTikets_TxtTiketTitle.setText(PersianNumberUtils.toPersianDigits(ticket.getTitle()));
 
-            view.ItemListTikets_TxtStateOpen.setText(ticket.getStateText());
+            newsHolder.ItemListTikets_TxtStateOpen.setText(ticket.getStateText());
 
             // The button and the whole row both open the same ticket screen, passing the ticket's
             // id and open state.
-            view.ItemListTikets_LinBtnView.setOnClickListener(new View.OnClickListener() {
+            newsHolder.ItemListTikets_LinBtnView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(context, activity_show_tiket.class);
@@ -106,8 +106,8 @@ public class CaAdTikets extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     context.startActivity(intent);
                 }
             });
-            AppUtils.setTouchColor(context, view.ItemListTikets_LinBtnView, context.getResources().getDrawable(R.drawable.radius_bg_btn_act_filters));
-            view.ItemListTikets_MainRel.setOnClickListener(new View.OnClickListener() {
+            AppUtils.setTouchColor(context, newsHolder.ItemListTikets_LinBtnView, context.getResources().getDrawable(R.drawable.radius_bg_btn_act_filters));
+            newsHolder.ItemListTikets_MainRel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(context, activity_show_tiket.class);

@@ -34,8 +34,8 @@ public class SubtitleAdapter extends RecyclerView.Adapter<SubtitleAdapter.Itemho
      */
     private int posSelected = 0;
 
-    public SubtitleAdapter(DefaultTrackSelector trackSelectionParameters) {
-        trackSelector = trackSelectionParameters;
+    public SubtitleAdapter(DefaultTrackSelector trackSelector) {
+        this.trackSelector = trackSelector;
     }
 
     @Override
@@ -98,11 +98,10 @@ public class SubtitleAdapter extends RecyclerView.Adapter<SubtitleAdapter.Itemho
     }
 
     /**
-     * The argument is a list position, not an item id. It only moves the highlight and does not
-     * touch the track selector.
+     * Only moves the highlight and does not touch the track selector.
      */
-    public void setItemSelected(int id) {
-        this.posSelected = id;
+    public void setItemSelected(int position) {
+        this.posSelected = position;
         notifyDataSetChanged();
     }
 
