@@ -184,11 +184,6 @@ public class activity_last_movie_view extends AppCompatActivity {
         super.onBackPressed();
     }
 
-    /**
-     * Requests the next page for the stored ids and appends it to List_Film. It only ends the load
-     * while AppUtils reports requests as blocked. Once a page comes back empty, it only hides the
-     * loading bar.
-     */
     /** Ends a load that brought no page: drops its loading row and stops the spinners; a scroll may load again. */
     private void loadFailed() {
         adapter_Film.loadFailed(loadItemIndex);
@@ -196,6 +191,11 @@ public class activity_last_movie_view extends AppCompatActivity {
         RelLoadingMore.setVisibility(View.GONE);
     }
 
+    /**
+     * Requests the next page for the stored ids and appends it to List_Film. It only ends the load
+     * while AppUtils reports requests as blocked. Once a page comes back empty, it only hides the
+     * loading bar.
+     */
     private void SetDataFilms(final Context context){
         if (ItemListMovie.length() > 0) {
             if (AppUtils.isRequestBlocked()){
