@@ -1063,8 +1063,7 @@ public class activity_filters extends BaseActivitySave {
         loadItemIndex = 0;
 
 
-        String page_1 = page_ActFilters;
-        if (!"".equals(page_1)) {
+        if (!"".equals(page_ActFilters)) {
             page_loadProducts = Integer.parseInt(page_ActFilters);
         }
     }
@@ -1781,9 +1780,7 @@ public class activity_filters extends BaseActivitySave {
 
                     // Re-checks each row whose id appears in the stored list. For example, "3,7"
                     // checks the rows holding ids 3 and 7.
-                    String Genre_ActFilters_1 = Genre_ActFilters;
-
-                    ss = Genre_ActFilters_1.split(",");
+                    ss = Genre_ActFilters.split(",");
 
                     for (int j=0;j<items_ids_genre.length;j++){
 
@@ -1812,9 +1809,7 @@ public class activity_filters extends BaseActivitySave {
                 // check the countries already selected
                 if(!(Country_ActFilters.equals(""))){
 
-                    String Country_ActFilters_1 = Country_ActFilters;
-
-                    ss = Country_ActFilters_1.split(",");
+                    ss = Country_ActFilters.split(",");
 
                     for (int j=0;j<items_ids_country.length;j++){
 

@@ -57,8 +57,7 @@ public class activity_login extends BaseActivitySave {
                 public void onResponse(String response) {
                     try {
                         String KEY_ARRAY = "infos";
-                        String response_1 = new String(response.getBytes("ISO-8859-1"), "UTF-8");
-                        JSONObject jsonObject = new JSONObject(response_1);
+                        JSONObject jsonObject = new JSONObject(new String(response.getBytes("ISO-8859-1"), "UTF-8"));
                         String jsonResponse = jsonObject.getString(KEY_ARRAY);
                         JSONArray jsonArray = new JSONArray(jsonResponse);
 

@@ -296,8 +296,7 @@ protected void onCreate(Bundle savedInstanceState) {
 
     // show home popup messages
     try {
-        Context context = this;
-        SetDataMsgHome(context);
+        SetDataMsgHome(this);
     } catch (Exception e) {
         e.printStackTrace();
     }
@@ -878,9 +877,7 @@ protected void onCreate(Bundle savedInstanceState) {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                String msg = null;
-                msg = context.getResources().getString(R.string.ErrorMsg);
-                Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
+                Toast.makeText(context, context.getResources().getString(R.string.ErrorMsg), Toast.LENGTH_LONG).show();
 
                 if (progress != null)
                     progress.dismiss();
@@ -974,9 +971,7 @@ protected void onCreate(Bundle savedInstanceState) {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    String msg = null;
-                    msg = context.getResources().getString(R.string.ErrorMsg);
-                    Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, context.getResources().getString(R.string.ErrorMsg), Toast.LENGTH_LONG).show();
 
                     progress.dismiss();
 

@@ -77,8 +77,7 @@ public class activity_my_comments extends BaseActivitySave {
 
                                 String KEY_ARRAY = "all";
                                 String KEY_counts = "counts";
-                                String response_1 = new String(response.getBytes("ISO-8859-1"), "UTF-8");
-                                JSONObject json = new JSONObject(response_1);
+                                JSONObject json = new JSONObject(new String(response.getBytes("ISO-8859-1"), "UTF-8"));
                                 String FindState = json.getString("state_all");
                                 if (FindState.equals("T")) {
 

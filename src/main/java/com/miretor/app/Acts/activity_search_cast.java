@@ -277,7 +277,7 @@ public class activity_search_cast extends BaseActivitySave {
                                                 int arg2, long arg3) {
                             // The reversal above runs before the adapter is built, so the clicked
                             // position matches the shown order.
-                            String selection = (String) items[arg2];
+                            String selection = items[arg2];
                             SearchKey = selection;
                             SearchKara();
                         }
@@ -419,8 +419,7 @@ public class activity_search_cast extends BaseActivitySave {
                                 // "msg" text, leaves the list unchanged and asks for the page again
                                 // on the next load-more.
                                 if (jr.getString("state_all").equals("T")) {
-                                    String ArrayList = jr.getString("movie_list");
-                                    JSONArray jrArray = new JSONArray(ArrayList);
+                                    JSONArray jrArray = new JSONArray(jr.getString("movie_list"));
 
                                     CircleTransform.loadConfig(jr);
 

@@ -202,14 +202,12 @@ public class activity_send_tiket extends BaseActivitySave {
                 // Both checks run, so an empty category and an empty text can each show a message
                 // on the same tap. ShowToast collects their result.
                 if (action.equals("New") && Title_New_Tiket.length() < 1) {
-                    String sss = getResources().getString(R.string.Txt350);
-                    AppUtils.showMessage(activity_send_tiket.this,LinBtnSubmit_ActSendTiket, sss);
+                    AppUtils.showMessage(activity_send_tiket.this,LinBtnSubmit_ActSendTiket, getResources().getString(R.string.Txt350));
                     ShowToast = true;
                 }
 
                 if (DesTicket.length() < 1) {
-                    String sss = getResources().getString(R.string.Txt351);
-                    AppUtils.showMessage(activity_send_tiket.this,LinBtnSubmit_ActSendTiket, sss);
+                    AppUtils.showMessage(activity_send_tiket.this,LinBtnSubmit_ActSendTiket, getResources().getString(R.string.Txt351));
                     ShowToast = true;
                 }
 
@@ -280,7 +278,7 @@ public class activity_send_tiket extends BaseActivitySave {
                                 Button btnOk = (Button) popupView.findViewById(R.id.PopupShowMsg_BtnOk);
                                 TextView TitlePopu = (TextView) popupView.findViewById(R.id.PopupShowMsg_TxtTitle);
                                 TextView TxtPopu = (TextView) popupView.findViewById(R.id.PopupShowMsg_Txt2);
-                                TitlePopu.setText(response.toString());
+                                TitlePopu.setText(response);
                                 TxtPopu.setVisibility(View.GONE);
                                 btnOk.setOnClickListener(new View.OnClickListener() {
                                     @Override

@@ -330,8 +330,7 @@ public class activity_show_links extends BaseActivitySave {
                     // The row index follows "::". For example, session_title "S1" at position 0
                     // gives "S1::0". The number handed back to HandelListPopUpSession must be that
                     // row index.
-                    String tmp=jl+"::"+jli;
-                    dogsList_2.add(tmp);
+                    dogsList_2.add(jl+"::"+jli);
                     // The selector starts with the first session's title, matching row 0, which is
                     // loaded below.
                     if (test == 0) {

@@ -249,7 +249,6 @@ public class activity_show_tiket extends BaseActivitySave {
                                 @Override
                                 public void onResponse(String response) {
                                     try {
-                                        List<Ticket> list = new ArrayList<>();
                                         // Re-decode the body as UTF-8
                                         response = new String(response.getBytes("ISO-8859-1"), "UTF-8");
                                         // The body is expected to be a top-level JSON array of

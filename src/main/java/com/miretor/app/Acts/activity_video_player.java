@@ -728,24 +728,22 @@ public class activity_video_player extends BaseActivitySave {
      */
     private String ChangeTime(long time) {
         double x = time / 1000;
-        double temp = (double) x / 60;
+        double temp = x / 60;
         int sec, min, hour = 0;
 
         if (temp > 59) {
             int temp2 = (int) temp / 60;
-            double temp3 = ((double) (temp / 60) - temp2) * 60;
+            double temp3 = (temp / 60 - temp2) * 60;
             min = (int) temp3;
             sec = (int) ((temp3 - min) * 60);
-            hour = (int) temp2;
+            hour = temp2;
         } else {
             min = (int) temp;
             sec = (int) ((temp - min) * 60);
         }
 
 
-        String s = (hour == 0 ? "" : "" + hour + ":") + min + ":" + sec;
-
-        return s;
+        return (hour == 0 ? "" : "" + hour + ":") + min + ":" + sec;
     }
 
 
