@@ -141,17 +141,15 @@ public class activity_my_comments extends BaseActivitySave {
                                 }else {
                                     String Msg = json.getString("msg");
                                     AppUtils.showMessage(context,RelLoadingMore,Msg);
-                                    Swipe_ActMyCom.setRefreshing(false);
                                     page_loadProducts--;
-                                    adapter_Commnet.loadFailed(loadItemIndex);
+                                    loadFailed();
 
                                 }
                             } catch (Exception ex) {
                                 ex.printStackTrace();
-                                Swipe_ActMyCom.setRefreshing(false);
                                 Toast.makeText(context, context.getResources().getString(R.string.ErrorMsg), Toast.LENGTH_LONG).show();
                                 page_loadProducts--;
-                                adapter_Commnet.loadFailed(loadItemIndex);
+                                loadFailed();
                             }
                         }
                     }, new Response.ErrorListener() {
@@ -162,7 +160,7 @@ public class activity_my_comments extends BaseActivitySave {
                             RelLoadingMore.setVisibility(View.GONE);
                             // The loading row goes, and the next scroll asks for the same page again.
                             page_loadProducts--;
-                            adapter_Commnet.loadFailed(loadItemIndex);
+                            loadFailed();
 
                         }
                     }) {
@@ -202,12 +200,14 @@ public class activity_my_comments extends BaseActivitySave {
             } else {
                 RelLoadingMore.setVisibility(View.GONE);
             }
-        } else {
-            // Blocked, nothing is sent: the loading row and spinners go, and a later scroll asks again.
-            Swipe_ActMyCom.setRefreshing(false);
-            RelLoadingMore.setVisibility(View.GONE);
-            adapter_Commnet.loadFailed(loadItemIndex);
-        }
+        } else loadFailed();
+    }
+
+    /** Ends a load that brought no page: drops its loading row and stops the spinners; a scroll may load again. */
+    private void loadFailed() {
+        adapter_Commnet.loadFailed(loadItemIndex);
+        Swipe_ActMyCom.setRefreshing(false);
+        RelLoadingMore.setVisibility(View.GONE);
     }
 
 
